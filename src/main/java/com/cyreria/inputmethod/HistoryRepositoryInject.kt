@@ -1,0 +1,18 @@
+package com.cyreria.inputmethod
+
+import android.content.ComponentCallbacks
+import com.cyreria.data.history.HistoryRepository
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Resolves a HistoryRepository with the given qualifier and parameters; returns Any, so callers
+ * cast.
+ */
+class HistoryRepositoryInject(
+    private val callbacks: ComponentCallbacks,
+    private val qualifier: f3.a_2?,
+    private val parameters: Function0<*>?
+) : Lambda<Any>(0), Function0<Any> {
+    override fun invoke(): Any =
+        P2.a_2.H(callbacks).b(parameters, qualifier, HistoryRepository::class)
+}

@@ -1,0 +1,17 @@
+package com.cyreria.inputmethod
+
+import android.content.ComponentCallbacks
+import com.cyreria.data.TokenStorage
+import kotlin.jvm.internal.Lambda
+
+/**
+ * Resolves a TokenStorage with the given qualifier and parameters; returns Any, so callers cast.
+ */
+class TokenStorageInject(
+    private val callbacks: ComponentCallbacks,
+    private val qualifier: f3.a_2?,
+    private val parameters: Function0<*>?
+) : Lambda<Any>(0), Function0<Any> {
+    override fun invoke(): Any =
+        P2.a_2.H(callbacks).b(parameters, qualifier, TokenStorage::class)
+}

@@ -1,0 +1,19 @@
+package com.cyreria.ui.profile
+
+import lambdas.ScopedContentLambda
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.TextKt
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.ComposerImpl
+
+internal object ProfileScreenLambda7 : ScopedContentLambda {
+    override fun invoke(TextButton: RowScope, composer: Composer, changed: Int) {
+        // Drawing is skipped only while the composer is skipping and changed masked by 17 equals
+        // 16. For example, changed = 16 skips, while changed = 1 redraws.
+        if ((changed and 17) == 16 && (composer as ComposerImpl).skipping) {
+            composer.skipToGroupEnd();
+            return;
+        }
+        TextKt.Text("\u5173\u95ed", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 6, 0, 131070);
+    }
+}

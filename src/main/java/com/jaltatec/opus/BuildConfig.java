@@ -1,0 +1,4 @@
+package com.jaltatec.opus;
+
+public final class BuildConfig {
+}
