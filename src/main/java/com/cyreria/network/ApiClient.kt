@@ -1,6 +1,7 @@
 package com.cyreria.network
 
 import android.util.Log
+import com.cyreria.BuildConfig
 import com.cyreria.data.TokenStorage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -275,7 +276,7 @@ class ApiClient(private val tokenStorage: TokenStorage) {
 
     companion object {
         private const val TAG = "ApiClient"
-        val BASE_URL = "https://api.speechapp.example"
+        val BASE_URL: String get() = System.getProperty("cyreria.api.url") ?: BuildConfig.API_HTTP_URL
         /**
          * The declared charset matches toRequestBody, which encodes strings as UTF-8.
          */

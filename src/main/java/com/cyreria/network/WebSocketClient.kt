@@ -1,6 +1,7 @@
 package com.cyreria.network
 
 import android.util.Log
+import com.cyreria.BuildConfig
 import com.google.gson.Gson
 import com.cyreria.data.TokenStorage
 import com.cyreria.data.quota.QuotaInfo
@@ -75,7 +76,7 @@ class WebSocketClient(
      * Connect to the WebSocket server
      * @param serverUrl Base URL of the server; "/api/ws" is appended to it
      */
-    fun connect(serverUrl: String = "wss://api.dictation-service.example") {
+    fun connect(serverUrl: String = System.getProperty("cyreria.api.url")?.replaceFirst("http", "ws") ?: BuildConfig.API_WS_URL) {
         // A second call does nothing while a socket exists.
         synchronized(connectionLock) {
             if (webSocket != null) return
