@@ -87,8 +87,8 @@ class SileroVADModel(
             // Get probability
             val prob = output.floatBuffer.get(0)
 
-            // State output is looked up but not fed back into hiddenState
-            outputs.get(outputNames.elementAt(1))
+            // The state output is fed back into hiddenState for the next window
+            (outputs.get(outputNames.elementAt(1)).get() as OnnxTensor).floatBuffer.get(hiddenState)
 
             // Close tensors
             inputTensor.close()
