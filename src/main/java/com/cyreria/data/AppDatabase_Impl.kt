@@ -38,10 +38,10 @@ internal class AppDatabase_Impl : AppDatabase() {
         db.execSQL("CREATE TABLE IF NOT EXISTS `history` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `transcript` TEXT NOT NULL, `responseText` TEXT NOT NULL, `appPackage` TEXT NOT NULL, `appName` TEXT NOT NULL, `timestamp` INTEGER NOT NULL)")
         db.execSQL("CREATE INDEX IF NOT EXISTS `index_history_timestamp` ON `history` (`timestamp`)")
         db.execSQL("CREATE INDEX IF NOT EXISTS `index_history_appPackage` ON `history` (`appPackage`)")
-        db.execSQL("CREATE TABLE IF NOT EXISTS `vocabulary` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `term` TEXT NOT NULL, `displayAs` TEXT, `category` TEXT NOT NULL, `usageCount` INTEGER NOT NULL, `lastUsedAt` INTEGER, `note` TEXT, `enabled` INTEGER NOT NULL, `createdAt` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL)")
+        db.execSQL("CREATE TABLE IF NOT EXISTS `vocabulary` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `term` TEXT NOT NULL, `display_as` TEXT, `category` TEXT NOT NULL, `usage_count` INTEGER NOT NULL, `last_used_at` INTEGER, `note` TEXT, `enabled` INTEGER NOT NULL, `created_at` INTEGER NOT NULL, `updated_at` INTEGER NOT NULL)")
         db.execSQL("CREATE INDEX IF NOT EXISTS `index_vocabulary_term` ON `vocabulary` (`term`)")
         db.execSQL("CREATE INDEX IF NOT EXISTS `index_vocabulary_category` ON `vocabulary` (`category`)")
-        db.execSQL("CREATE INDEX IF NOT EXISTS `index_vocabulary_usageCount` ON `vocabulary` (`usageCount`)")
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_vocabulary_usage_count` ON `vocabulary` (`usage_count`)")
         // Holds this schema's identity hash, which must equal the first hash given to
         // RoomOpenHelper below.
         db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
@@ -134,21 +134,21 @@ internal class AppDatabase_Impl : AppDatabase() {
             TableInfo.CREATED_FROM_ENTITY))
         // displayAs, lastUsedAt and note are the only nullable vocabulary columns, matching the
         // CREATE TABLE.
-        _columnsVocabulary.put("displayAs", TableInfo.Column("displayAs", "TEXT", false, 0, null,
+        _columnsVocabulary.put("display_as", TableInfo.Column("display_as", "TEXT", false, 0, null,
             TableInfo.CREATED_FROM_ENTITY))
         _columnsVocabulary.put("category", TableInfo.Column("category", "TEXT", true, 0, null,
             TableInfo.CREATED_FROM_ENTITY))
-        _columnsVocabulary.put("usageCount", TableInfo.Column("usageCount", "INTEGER", true, 0, null,
+        _columnsVocabulary.put("usage_count", TableInfo.Column("usage_count", "INTEGER", true, 0, null,
             TableInfo.CREATED_FROM_ENTITY))
-        _columnsVocabulary.put("lastUsedAt", TableInfo.Column("lastUsedAt", "INTEGER", false, 0,
+        _columnsVocabulary.put("last_used_at", TableInfo.Column("last_used_at", "INTEGER", false, 0,
             null, TableInfo.CREATED_FROM_ENTITY))
         _columnsVocabulary.put("note", TableInfo.Column("note", "TEXT", false, 0, null,
             TableInfo.CREATED_FROM_ENTITY))
         _columnsVocabulary.put("enabled", TableInfo.Column("enabled", "INTEGER", true, 0, null,
             TableInfo.CREATED_FROM_ENTITY))
-        _columnsVocabulary.put("createdAt", TableInfo.Column("createdAt", "INTEGER", true, 0, null,
+        _columnsVocabulary.put("created_at", TableInfo.Column("created_at", "INTEGER", true, 0, null,
             TableInfo.CREATED_FROM_ENTITY))
-        _columnsVocabulary.put("updatedAt", TableInfo.Column("updatedAt", "INTEGER", true, 0, null,
+        _columnsVocabulary.put("updated_at", TableInfo.Column("updated_at", "INTEGER", true, 0, null,
             TableInfo.CREATED_FROM_ENTITY))
         val _foreignKeysVocabulary: HashSet<TableInfo.ForeignKey> = HashSet<TableInfo.ForeignKey>(0)
         val _indicesVocabulary: HashSet<TableInfo.Index> = HashSet<TableInfo.Index>(3)
@@ -156,8 +156,8 @@ internal class AppDatabase_Impl : AppDatabase() {
             listOf("ASC")))
         _indicesVocabulary.add(TableInfo.Index("index_vocabulary_category", false,
             listOf("category"), listOf("ASC")))
-        _indicesVocabulary.add(TableInfo.Index("index_vocabulary_usageCount", false,
-            listOf("usageCount"), listOf("ASC")))
+        _indicesVocabulary.add(TableInfo.Index("index_vocabulary_usage_count", false,
+            listOf("usage_count"), listOf("ASC")))
         val _infoVocabulary: TableInfo = TableInfo("vocabulary", _columnsVocabulary,
             _foreignKeysVocabulary, _indicesVocabulary)
         val _existingVocabulary: TableInfo = TableInfo.read(db, "vocabulary")

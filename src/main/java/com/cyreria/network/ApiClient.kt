@@ -255,7 +255,7 @@ class ApiClient(private val tokenStorage: TokenStorage) {
     /**
      * 同步词汇
      */
-    suspend fun syncVocabulary(lastSyncTime: String?, localChanges: List<Map<String, Any>>): Response {
+    suspend fun syncVocabulary(lastSyncTime: String?, localChanges: List<Map<String, Any?>>): Response {
         return withContext(Dispatchers.IO) {
             val url = "$BASE_URL/api/vocabulary/sync"
             // local_changes is always present, as [] when the list is empty. last_sync_time is

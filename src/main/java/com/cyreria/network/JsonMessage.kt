@@ -5,5 +5,5 @@ package com.cyreria.network
  */
 data class JsonMessage(
     val type: String,
-    val data: Map<String, Any>? = null
+    val data: Map<String, Any?>? = null
 )

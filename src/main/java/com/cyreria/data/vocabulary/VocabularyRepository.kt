@@ -178,7 +178,7 @@ class VocabularyRepository(context: Context, private val apiClient: ApiClient) {
 
         return VocabularyContext(
             names = names,
-            technicalTerms = terms,
+            terms = terms,
             corrections = corrections,
             abbreviations = abbreviations
         )

@@ -1,8 +1,9 @@
 package com.cyreria.data.vocabulary
 
 import android.util.Log
+import com.cyreria.data.history.HistoryRepository
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.toList
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 import java.util.regex.Pattern
 
@@ -25,9 +26,9 @@ class VocabularySuggestionService(
      */
     suspend fun analyzeAndGetSuggestions(): List<VocabularySuggestion> = withContext(Dispatchers.Default) {
         val history = try {
-            // toList() returns only after the flow completes. A failed read returns an empty list
-            // without logging.
-            historyRepository.getAllFlow().toList()
+            // first() takes the current rows; Room flows never complete. A failed read returns an
+            // empty list without logging.
+            historyRepository.getAllFlow().first()
         } catch (e: Exception) {
             emptyList()
         }
@@ -37,7 +38,7 @@ class VocabularySuggestionService(
 
         // Get existing vocabulary (lowercased for comparison)
         val existingTerms = try {
-            vocabularyRepository.getAllFlow().toList().map { it.term.lowercase() }.toSet()
+            vocabularyRepository.getAllFlow().first().map { it.term.lowercase() }.toSet()
         } catch (e: Exception) {
             emptySet()
         }
