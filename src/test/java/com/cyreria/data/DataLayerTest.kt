@@ -12,6 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -27,11 +28,12 @@ class DataLayerTest {
     private val history get() = koin<HistoryRepository>()
     private val vocabulary get() = koin<VocabularyRepository>()
 
+    // AppDatabase's singleton outlives each test's application, so every test starts from empty tables.
+    @Before
+    fun clearTables() = runBlocking { history.deleteAll(); vocabulary.deleteAll() }
+
     @After
-    fun tearDown() {
-        runBlocking { history.deleteAll(); vocabulary.deleteAll() }
-        stopKoin()
-    }
+    fun tearDown() = stopKoin()
 
     private fun texts() = runBlocking { history.getAllFlow().first().map { it.transcript }.toSet() }
 
