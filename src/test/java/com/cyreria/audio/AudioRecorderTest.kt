@@ -100,8 +100,8 @@ class AudioRecorderTest {
 
     @Test
     fun vadKeepsSilenceOutAndLetsSpeechThrough() {
-        val wav = File.createTempFile("speech", ".wav")
-        val raw = File.createTempFile("speech", ".raw")
+        val wav = File.createTempFile("speech", ".wav").apply { deleteOnExit() }
+        val raw = File.createTempFile("speech", ".raw").apply { deleteOnExit() }
         run("espeak-ng", "-w", wav.path, "Please send the quarterly report to the whole team by Friday morning.")
         run("sox", wav.path, "-r", "16000", "-c", "1", "-b", "16", "-e", "signed-integer", "-L", "-t", "raw", raw.path)
         val speech = raw.readBytes()
