@@ -258,6 +258,11 @@ class SpeechServiceStub(private val dailyLimit: Int = 50, private val monthlyLim
             chunks++
         }
 
+        /** Answers the client's close, which ends the connection on both sides. */
+        override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+            webSocket.close(1000, null)
+        }
+
         @Suppress("UNCHECKED_CAST")
         private fun start(webSocket: WebSocket, data: Map<String, Any?>) {
             request = null
