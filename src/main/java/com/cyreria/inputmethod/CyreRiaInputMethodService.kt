@@ -52,7 +52,8 @@ class CyreRiaInputMethodService : InputMethodService() {
         private const val CONTEXT_CHARS = 500
         private const val CONNECT_TIMEOUT_MS = 5000L
         private const val ERROR_SHOWN_MS = 3000L
-        // The recording mode that lets the recorder detect speech by itself.
+        // AppSettings.RECORDING_MODES values: press and hold, and (guess) automatic speech detection.
+        private const val HOLD_MODE = "hold"
         private const val VAD_MODE = "vad"
     }
 
@@ -166,26 +167,21 @@ class CyreRiaInputMethodService : InputMethodService() {
     }
 
     /**
-     * A press held past MicLongPressAction's delay records until release; a shorter one is a tap:
-     * it starts, stops, or cancels the processing, by state.
+     * In hold mode a press held past MicLongPressAction's delay records until release; in the
+     * other modes a tap starts and the next one stops. A tap while processing cancels.
      */
     private fun onVoiceButtonTouch(view: View, event: MotionEvent): Boolean {
+        val holdMode = appSettings.recordingMode == HOLD_MODE
         when (event.actionMasked) {
-            MotionEvent.ACTION_DOWN -> if (currentState == State.IDLE || currentState == State.ERROR) {
+            MotionEvent.ACTION_DOWN -> if (holdMode && (currentState == State.IDLE || currentState == State.ERROR)) {
                 longPressJob = serviceScope.launch(Dispatchers.Main) { MicLongPressAction(this@CyreRiaInputMethodService).run() }
             }
             MotionEvent.ACTION_UP -> {
-                val pending = longPressJob
-                longPressJob = null
-                if (isLongPressMode) {
-                    onStopRecording()
-                } else if (pending == null || pending.isActive) {
-                    pending?.cancel()
-                    when (currentState) {
-                        State.RECORDING -> onStopRecording()
-                        State.PROCESSING -> cancelProcessing()
-                        else -> onStartRecording()
-                    }
+                longPressJob?.cancel()
+                when {
+                    isLongPressMode || currentState == State.RECORDING -> onStopRecording()
+                    currentState == State.PROCESSING -> cancelProcessing()
+                    !holdMode -> onStartRecording()
                 }
             }
             MotionEvent.ACTION_CANCEL -> {
