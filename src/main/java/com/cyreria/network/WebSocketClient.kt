@@ -86,7 +86,7 @@ class WebSocketClient(
             return
         }
 
-        val token = tokenStorage.getAccessToken()!!  // Safe: hasValidToken() already verified
+        val token = tokenStorage.accessToken!!  // Safe: hasValidToken() already verified
 
         connectionJob = externalScope.launch {
             connectInternal(serverUrl, token)
@@ -225,7 +225,7 @@ class WebSocketClient(
             // Re-check connection state before reconnecting
             if (_connectionState.value == ConnectionState.Disconnected ||
                 _connectionState.value is ConnectionState.Error) {
-                val currentToken = tokenStorage.getAccessToken()
+                val currentToken = tokenStorage.accessToken
                 if (currentToken.isNullOrEmpty()) {
                     // Token was cleared (auth failure) — do not reconnect with empty token
                     Log.w(TAG, "No valid token for reconnection, emitting auth error")

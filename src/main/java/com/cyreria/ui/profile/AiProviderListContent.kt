@@ -43,14 +43,14 @@ internal fun AiProviderListContent(
                     .fillMaxWidth()
                     .clickable {
                         selectedAiProviderDelegate.value = pid
-                        appSettings.setPreferredAiProvider(pid)
+                        appSettings.preferredAiProvider = pid
                         // A provider with no ai_models entry gives an empty list, so the current
                         // model is kept.
                         val models = availableModelsDelegate.value!!.ai_models[pid].orEmpty()
                         // Switch to the provider's first model when the current one isn't offered by it
                         if (models.isNotEmpty() && selectedAiModelDelegate.value !in models) {
                             selectedAiModelDelegate.value = models.first()
-                            appSettings.setPreferredAiModel(models.first())
+                            appSettings.preferredAiModel = models.first()
                         }
                         // selectedAiModelDelegate.value is read when the coroutine runs. That is
                         // after the switch above, so it sends the provider's model.
@@ -75,11 +75,11 @@ internal fun AiProviderListContent(
                 // as tapping the row.
                 val onAiProviderSelected: () -> Unit = {
                     selectedAiProviderDelegate.value = pid
-                    appSettings.setPreferredAiProvider(pid)
+                    appSettings.preferredAiProvider = pid
                     val models = availableModelsDelegate.value!!.ai_models[pid].orEmpty()
                     if (models.isNotEmpty() && selectedAiModelDelegate.value !in models) {
                         selectedAiModelDelegate.value = models.first()
-                        appSettings.setPreferredAiModel(models.first())
+                        appSettings.preferredAiModel = models.first()
                     }
                     scope.launch {
                         updatePreferencesAndClose(
