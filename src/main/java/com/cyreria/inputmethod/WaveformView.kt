@@ -6,10 +6,11 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
-import com.cyreria.AppResources
+import com.cyreria.R
 
 /**
  * Bars of the latest amplitudes, newest on the right; barColor and barCount come from the layout.
+ * Read through R: aapt (API 29) puts attr first, so the attr ids AppResources holds cannot be pinned.
  */
 class WaveformView(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
 
@@ -17,9 +18,9 @@ class WaveformView(context: Context, attrs: AttributeSet? = null) : View(context
     private val levels: FloatArray
 
     init {
-        val a = context.obtainStyledAttributes(attrs, AppResources.styleable.WaveformView)
-        paint.color = a.getColor(AppResources.styleable.WaveformView_barColor, Color.WHITE)
-        levels = FloatArray(a.getInt(AppResources.styleable.WaveformView_barCount, 5))
+        val a = context.obtainStyledAttributes(attrs, R.styleable.WaveformView)
+        paint.color = a.getColor(R.styleable.WaveformView_barColor, Color.WHITE)
+        levels = FloatArray(a.getInt(R.styleable.WaveformView_barCount, 5))
         a.recycle()
     }
 
