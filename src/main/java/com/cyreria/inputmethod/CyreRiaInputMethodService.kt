@@ -12,6 +12,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.core.view.isVisible
 import com.cyreria.AppResources
+import com.cyreria.R
 import com.cyreria.audio.AudioEncoding
 import com.cyreria.audio.AudioRecorder
 import com.cyreria.data.AppSettings
@@ -335,7 +336,13 @@ class CyreRiaInputMethodService : InputMethodService() {
         editActionButtonWaveform?.isVisible = recording
         voiceButtonProcessingText?.isVisible = !recording
         editActionButtonProcessingText?.isVisible = !recording
-        voiceButtonProcessingText?.setText(if (state == State.PROCESSING) AppResources.string.processing else AppResources.string.hold_to_speak)
+        voiceButtonProcessingText?.setText(
+            when {
+                state == State.PROCESSING -> AppResources.string.processing
+                appSettings.recordingMode == HOLD_MODE -> AppResources.string.hold_to_speak
+                else -> R.string.tap_to_speak
+            }
+        )
         editActionButtonProcessingText?.setText(if (state == State.PROCESSING) AppResources.string.edit_processing_short else AppResources.string.edit_action)
         progressBar?.isVisible = state == State.PROCESSING
         statusText?.text = when (state) {

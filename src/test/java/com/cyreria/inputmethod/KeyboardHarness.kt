@@ -8,6 +8,7 @@ import android.view.inputmethod.InputConnection
 import android.widget.EditText
 import android.widget.TextView
 import com.cyreria.AppResources
+import java.util.concurrent.atomic.AtomicInteger
 import kotlin.math.sin
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -44,6 +45,9 @@ internal class KeyboardHarness(val field: EditText) {
         touch(id, MotionEvent.ACTION_UP)
     }
 
+    /** A view out of a window runs no posted click, so a click is performed directly. */
+    fun click(id: Int) = keyboard.findViewById<View>(id)!!.performClick()
+
     fun status() = keyboard.findViewById<TextView>(AppResources.id.statusText)!!.text.toString()
 
     /** Runs the main looper until [done] holds; the socket, recorder and database work on their own threads. */
@@ -56,21 +60,28 @@ internal class KeyboardHarness(val field: EditText) {
         }
     }
 
-    /** Tap, [millis] of speech, tap; waits for the result. */
-    fun dictate(button: Int = AppResources.id.voiceButtonContainer, millis: Long = 600) {
+    /**
+     * Tap, then a tap while the microphone's third read is under way, so exactly two reads (0.5 s)
+     * were sent, none being encoded as the recorder stops; waits for the result.
+     */
+    fun dictate(button: Int = AppResources.id.voiceButtonContainer) {
+        val first = reads.get()
         tap(button)
-        until { service.currentState == CyreRiaInputMethodService.State.RECORDING }
-        Thread.sleep(millis)
+        until { service.currentState == CyreRiaInputMethodService.State.RECORDING && reads.get() >= first + 3 }
         tap(button)
         until { service.currentState == CyreRiaInputMethodService.State.IDLE }
     }
 
     companion object {
+        /** Reads of the microphone begun so far. */
+        val reads = AtomicInteger()
+
         /** The microphone hears a 440 Hz tone, delivered at its real pace (32 bytes per millisecond). */
         fun feedTone() {
             var n = 0
             ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
                 override fun readInByteArray(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, isBlocking: Boolean): Int {
+                    reads.incrementAndGet()
                     Thread.sleep(sizeInBytes / 32L)
                     for (i in 0 until sizeInBytes / 2) {
                         val s = (8000 * sin(2 * Math.PI * 440 * n++ / 16000)).toInt()

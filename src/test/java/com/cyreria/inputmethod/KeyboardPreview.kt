@@ -45,8 +45,8 @@ class KeyboardPreview {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         KeyboardHarness.feedTone()
 
-        val ime = KeyboardHarness(EditText(app).apply { setText("Dictated: ") })
-        ime.dictate(millis = 1000)
+        val ime = KeyboardHarness(EditText(app).apply { setText("Dictated: "); setSelection(text.length) })
+        ime.dictate()
 
         val host = LinearLayout(app).apply {
             orientation = LinearLayout.VERTICAL

@@ -52,6 +52,7 @@ class KeyboardTest : StandInTest() {
     }
 
     private fun open(text: String, start: Int = text.length, end: Int = start, setUp: EditText.() -> Unit = {}) {
+        if (::ime.isInitialized) ime.service.onDestroy()
         ime = KeyboardHarness(EditText(app).apply { setText(text); setSelection(start, end); setUp() })
     }
 
@@ -60,18 +61,23 @@ class KeyboardTest : StandInTest() {
         return runBlocking { history.getRecentEntries(1) }.single()
     }
 
+    /** The audio the stand-in decoded, as its transcript reports it. */
+    private fun secondsHeard(entry: HistoryEntry) =
+        Regex("Recording of ([0-9.]+) seconds").find(entry.transcript)!!.groupValues[1].toDouble()
+
     @Test
     fun heldVoiceButtonDictatesIntoTheFieldAndSavesHistory() {
         signUp()
         AppSettings(app).recordingMode = "hold"
         open("Notes: ")
+        val first = KeyboardHarness.reads.get()
         ime.touch(AppResources.id.voiceButtonContainer, MotionEvent.ACTION_DOWN)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
-        ime.until { ime.service.currentState == State.RECORDING }
-        Thread.sleep(600)
+        ime.until { ime.service.currentState == State.RECORDING && KeyboardHarness.reads.get() >= first + 3 }
         ime.touch(AppResources.id.voiceButtonContainer, MotionEvent.ACTION_UP)
         val entry = savedEntry()
-        assertTrue(entry.transcript, entry.transcript.startsWith("Recording of"))
+        // PCM, the default encoding: two reads of 0.25 s.
+        assertEquals(0.5, secondsHeard(entry), 0.05)
         assertEquals("Notes: " + entry.responseText, field)
         assertEquals(app.packageName, entry.appPackage)
     }
@@ -89,21 +95,20 @@ class KeyboardTest : StandInTest() {
     }
 
     @Test
-    fun opusAudioReachesTheServer() {
+    fun opusAudioReachesTheServerLikePcm() {
         signUp()
         AppSettings(app).audioEncoding = AudioEncoding.OPUS.value
         open("")
         ime.dictate()
-        val seconds = Regex("of ([0-9.]+) seconds").find(savedEntry().transcript)!!.groupValues[1].toDouble()
-        assertTrue("$seconds s", seconds >= 0.3)
+        assertEquals(0.5, secondsHeard(savedEntry()), 0.05)
     }
 
     @Test
     fun keysTypeDeleteAndEnter() {
         open("abcdef")
-        ime.tap(AppResources.id.atButton)
-        ime.tap(AppResources.id.spaceButton)
-        ime.tap(AppResources.id.enterButton)
+        ime.click(AppResources.id.atButton)
+        ime.click(AppResources.id.spaceButton)
+        ime.click(AppResources.id.enterButton)
         assertEquals("abcdef@ \n", field)
         ime.tap(AppResources.id.backspaceButton)
         ime.tap(AppResources.id.backspaceButton)
@@ -119,7 +124,7 @@ class KeyboardTest : StandInTest() {
             imeOptions = EditorInfo.IME_ACTION_SEND
             setOnEditorActionListener { _, action, _ -> actions += action; true }
         }
-        ime.tap(AppResources.id.enterButton)
+        ime.click(AppResources.id.enterButton)
         assertEquals(listOf(EditorInfo.IME_ACTION_SEND), actions)
         assertEquals("sent", field)
     }
