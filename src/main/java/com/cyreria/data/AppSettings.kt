@@ -35,7 +35,8 @@ class AppSettings(context: Context) {
 
         val RECORDING_MODES = listOf(
             "tap" to "点击开始/停止",
-            "hold" to "按住说话"
+            "hold" to "按住说话",
+            "vad" to "自动检测语音"
         )
     }
 
