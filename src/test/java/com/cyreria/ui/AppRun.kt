@@ -67,7 +67,7 @@ class AppRun {
         compose.onNodeWithText(app.getString(AppResources.string.password)).performTextInput(password)
         save(login, "2-login-typed")
         compose.onNodeWithText(app.getString(AppResources.string.login_with_email)).performClick()
-        compose.waitUntil(10_000) { shadowOf(login).peekNextStartedActivity() != null }
+        compose.waitUntil(10_000) { login.isFinishing }
         val home = launch(shadowOf(login).nextStartedActivity)
         save(home, "3-home")
         listOf("4-history" to AppResources.string.tab_history, "5-vocabulary" to AppResources.string.tab_vocabulary,

@@ -37,14 +37,18 @@ class AppShellTest : StandInTest() {
 
     private fun startedBy(activity: Activity) = shadowOf(activity).nextStartedActivity?.component?.className
 
-    /** Opens the login screen, types an account into it and submits it, until [done]. */
-    private fun submit(email: String, password: String, register: Boolean = false, done: () -> Boolean): Activity {
+    /**
+     * Opens the login screen, types an account into it and submits it, until [done]. Under the
+     * compose test rule the login coroutine resumes on the network thread, so a success is awaited
+     * through the login screen finishing, its last step.
+     */
+    private fun submit(email: String, password: String, register: Boolean = false, done: (Activity) -> Boolean): Activity {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         if (register) compose.onNodeWithText(text(AppResources.string.register)).performClick()
         compose.onNodeWithText(text(AppResources.string.email)).performTextInput(email)
         compose.onNodeWithText(text(AppResources.string.password)).performTextInput(password)
         compose.onNodeWithText(text(if (register) AppResources.string.register else AppResources.string.login_with_email)).performClick()
-        compose.waitUntil(10_000) { done() }
+        compose.waitUntil(10_000) { done(login) }
         return login
     }
 
@@ -59,10 +63,10 @@ class AppShellTest : StandInTest() {
     fun loginReachesMainAndTabsNavigate() {
         signUp()
         tokens.clearTokens()
-        val login = submit("ann@example.com", "secret") { tokens.hasValidToken() }
+        val login = submit("ann@example.com", "secret") { it.isFinishing }
         val next = shadowOf(login).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component?.className)
-        assertTrue(login.isFinishing)
+        assertTrue(tokens.hasValidToken())
         Robolectric.buildActivity(MainActivity::class.java, next).setup()
         for (tab in listOf(AppResources.string.tab_history, AppResources.string.tab_vocabulary, AppResources.string.tab_profile, AppResources.string.tab_home)) {
             compose.onNode(hasText(text(tab)) and isSelectable()).performClick().assertIsSelected()
@@ -71,7 +75,7 @@ class AppShellTest : StandInTest() {
 
     @Test
     fun registerCreatesAccount() {
-        val login = submit("bob@example.com", "pw123", register = true) { tokens.hasValidToken() }
+        val login = submit("bob@example.com", "pw123", register = true) { it.isFinishing }
         assertEquals(MainActivity::class.java.name, startedBy(login))
         tokens.clearTokens()
         assertEquals(200, runBlocking { api.emailLogin("bob@example.com", "pw123").use { it.code } })
