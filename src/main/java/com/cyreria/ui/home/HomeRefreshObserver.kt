@@ -10,9 +10,9 @@ import kotlin.jvm.internal.Ref
 class HomeRefreshObserver(
     val lastRefreshTime: Ref.LongRef,
     val context: Context,
-    val statsState: MutableState<StatsData?>,
-    val vocabState: MutableState<List<VocabItem>>,
-    val errorState: MutableState<String?>
+    val hasMicPermission: MutableState<Boolean>,
+    val isImeEnabled: MutableState<Boolean>,
+    val isImeSelected: MutableState<Boolean>
 ) : LifecycleEventObserver {
 
     /**
@@ -20,7 +20,7 @@ class HomeRefreshObserver(
      * a shared mutable box, so writes to lastRefreshTime persist across events.
      */
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
-        onLifecycleEvent(lastRefreshTime, 200L, context, statsState, vocabState, errorState,
+        HomeScreenSetupWatcher.onLifecycleEvent(lastRefreshTime, 200L, context, hasMicPermission, isImeEnabled, isImeSelected,
             source, event)
     }
 }

@@ -7,7 +7,6 @@ import android.os.Looper
 import android.provider.Settings
 import androidx.compose.runtime.MutableState
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.awaitCancellation
@@ -33,18 +32,7 @@ internal class HomeScreenSetupWatcher(
         val debounceMs = 200L
 
         // Lifecycle observer
-        val lifecycleObserver = LifecycleEventObserver { owner, event ->
-            onLifecycleEvent(
-                lastCheckTime,
-                debounceMs,
-                context,
-                hasMicPermission,
-                isImeEnabled,
-                isImeSelected,
-                owner,
-                event
-            )
-        }
+        val lifecycleObserver = HomeRefreshObserver(lastCheckTime, context, hasMicPermission, isImeEnabled, isImeSelected)
 
         // If the owner is already resumed, addObserver delivers ON_RESUME at once. The seeded
         // timestamp makes the debounce skip that duplicate check.
@@ -91,7 +79,7 @@ internal class HomeScreenSetupWatcher(
             }
         }
 
-        private fun onLifecycleEvent(
+        fun onLifecycleEvent(
             lastCheckTime: Ref.LongRef,
             debounceMs: Long,
             context: Context,
