@@ -145,7 +145,7 @@ fun HistoryScreen(paddingValues: PaddingValues) {
 
     if (showClearDialog.value) {
         AlertDialog(
-            onDismissRequest = { showClearDialog.value = false },
+            onDismissRequest = { hideClearDialog(showClearDialog) },
             title = { Text("清空历史", fontWeight = FontWeight.SemiBold) },
             text = { Text("确定要清空所有历史记录吗？此操作无法撤销。") },
             confirmButton = {

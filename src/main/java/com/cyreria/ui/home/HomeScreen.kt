@@ -143,11 +143,7 @@ fun HomeScreen(paddingValues: PaddingValues) {
         StatsCard(stats.value)
 
         HomeCard {
-            Text(
-                text = stringResource(AppResources.string.home_quick_actions),
-                style = MaterialTheme.typography.titleMedium,
-                fontWeight = FontWeight.SemiBold,
-            )
+            CardTitle(AppResources.string.home_quick_actions)
             Spacer(modifier = Modifier.height(12.dp))
             Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
                 Button(onClick = { openImeSettingsFromCard(context) }, modifier = Modifier.weight(1f)) {
@@ -160,11 +156,7 @@ fun HomeScreen(paddingValues: PaddingValues) {
         }
 
         HomeCard {
-            Text(
-                text = stringResource(AppResources.string.home_recent_activity),
-                style = MaterialTheme.typography.titleMedium,
-                fontWeight = FontWeight.SemiBold,
-            )
+            CardTitle(AppResources.string.home_recent_activity)
             Spacer(modifier = Modifier.height(12.dp))
             if (recentEntries.isEmpty()) {
                 Text(
@@ -219,6 +211,11 @@ private fun greetingForHour(hour: Int): Int = when (hour) {
 }
 
 @Composable
+internal fun CardTitle(label: Int) {
+    Text(text = stringResource(label), style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.SemiBold)
+}
+
+@Composable
 private fun HomeCard(content: @Composable () -> Unit) {
     Card(modifier = Modifier.fillMaxWidth(), border = BorderStroke(1.dp, border)) {
         Column(modifier = Modifier.padding(16.dp)) {
@@ -235,11 +232,7 @@ private fun QuotaCard(quotaInfo: QuotaInfo) {
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically,
         ) {
-            Text(
-                text = stringResource(AppResources.string.home_quota),
-                style = MaterialTheme.typography.titleMedium,
-                fontWeight = FontWeight.SemiBold,
-            )
+            CardTitle(AppResources.string.home_quota)
             Text(
                 text = quotaInfo.getTierDisplayName(),
                 style = MaterialTheme.typography.labelMedium,
@@ -309,11 +302,7 @@ private fun QuotaLoadingCard() {
 @Composable
 private fun StatsCard(stats: StatsResult?) {
     HomeCard {
-        Text(
-            text = stringResource(AppResources.string.home_stats_title),
-            style = MaterialTheme.typography.titleMedium,
-            fontWeight = FontWeight.SemiBold,
-        )
+        CardTitle(AppResources.string.home_stats_title)
         Spacer(modifier = Modifier.height(12.dp))
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             StatItem(AppResources.string.home_today_usage, stats?.today, Modifier.weight(1f))

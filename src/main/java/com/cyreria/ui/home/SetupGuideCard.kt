@@ -23,6 +23,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -44,11 +45,7 @@ fun SetupGuideCard(
 ) {
     Card(modifier = Modifier.fillMaxWidth(), border = BorderStroke(1.dp, border)) {
         Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-            Text(
-                text = stringResource(AppResources.string.home_setup_guide),
-                style = MaterialTheme.typography.titleMedium,
-                fontWeight = FontWeight.SemiBold,
-            )
+            CardTitle(AppResources.string.home_setup_guide)
             Text(
                 text = stringResource(AppResources.string.home_setup_guide_desc),
                 style = MaterialTheme.typography.bodySmall,
@@ -58,39 +55,24 @@ fun SetupGuideCard(
             SetupCheckItem(AppResources.string.home_setup_keyboard_enabled, isImeEnabled)
             SetupCheckItem(AppResources.string.home_setup_keyboard_selected, isImeSelected)
             if (!hasMicPermission) {
-                Button(onClick = onGrantMicPermission, modifier = Modifier.fillMaxWidth()) {
-                    Icon(Icons.Default.Mic, contentDescription = null, modifier = Modifier.size(18.dp))
-                    Spacer(modifier = Modifier.width(8.dp))
-                    Text(
-                        text = stringResource(AppResources.string.home_setup_grant_mic),
-                        fontWeight = FontWeight.Medium,
-                        style = MaterialTheme.typography.bodyMedium,
-                    )
-                }
+                SetupActionButton(Icons.Default.Mic, AppResources.string.home_setup_grant_mic, onGrantMicPermission)
             }
             // Selecting the keyboard only becomes possible once it is enabled.
             if (!isImeEnabled) {
-                Button(onClick = onEnableIme, modifier = Modifier.fillMaxWidth()) {
-                    Icon(Icons.Default.Keyboard, contentDescription = null, modifier = Modifier.size(18.dp))
-                    Spacer(modifier = Modifier.width(8.dp))
-                    Text(
-                        text = stringResource(AppResources.string.enable_ime),
-                        fontWeight = FontWeight.Medium,
-                        style = MaterialTheme.typography.bodyMedium,
-                    )
-                }
+                SetupActionButton(Icons.Default.Keyboard, AppResources.string.enable_ime, onEnableIme)
             } else if (!isImeSelected) {
-                Button(onClick = onSwitchIme, modifier = Modifier.fillMaxWidth()) {
-                    Icon(Icons.Default.SwapHoriz, contentDescription = null, modifier = Modifier.size(18.dp))
-                    Spacer(modifier = Modifier.width(8.dp))
-                    Text(
-                        text = stringResource(AppResources.string.switch_ime),
-                        fontWeight = FontWeight.Medium,
-                        style = MaterialTheme.typography.bodyMedium,
-                    )
-                }
+                SetupActionButton(Icons.Default.SwapHoriz, AppResources.string.switch_ime, onSwitchIme)
             }
         }
+    }
+}
+
+@Composable
+private fun SetupActionButton(icon: ImageVector, label: Int, onClick: () -> Unit) {
+    Button(onClick = onClick, modifier = Modifier.fillMaxWidth()) {
+        Icon(icon, contentDescription = null, modifier = Modifier.size(18.dp))
+        Spacer(modifier = Modifier.width(8.dp))
+        Text(text = stringResource(label), fontWeight = FontWeight.Medium, style = MaterialTheme.typography.bodyMedium)
     }
 }
 
