@@ -35,9 +35,9 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -61,6 +61,7 @@ import com.cyreria.ui.theme.muted
 import com.cyreria.ui.theme.mutedForeground
 import com.cyreria.utils.ImeUtils
 import java.util.Calendar
+import kotlinx.coroutines.launch
 import org.koin.compose.koinInject
 
 @Composable
@@ -75,7 +76,7 @@ fun HomeScreen(paddingValues: PaddingValues) {
     val isImeEnabled = remember { mutableStateOf(false) }
     val isImeSelected = remember { mutableStateOf(false) }
     val stats = remember { mutableStateOf<StatsResult?>(null) }
-    val refreshTrigger = remember { mutableIntStateOf(0) }
+    val scope = rememberCoroutineScope()
 
     val quotaInfo by webSocketClient.quotaInfo.collectAsState()
     val recentEntries by remember { historyRepository.getRecentFlow(5) }.collectAsState(initial = emptyList())
@@ -92,17 +93,15 @@ fun HomeScreen(paddingValues: PaddingValues) {
     LaunchedEffect(Unit) {
         webSocketClient.authError.collect(AuthErrorCollector(context))
     }
+    // Stats are reloaded on every resume, the first included.
     LifecycleEventEffect(Lifecycle.Event.ON_RESUME) {
-        refreshTrigger.intValue++
-    }
-    LaunchedEffect(refreshTrigger.intValue) {
         val todayStart = Calendar.getInstance().apply {
             set(Calendar.HOUR_OF_DAY, 0)
             set(Calendar.MINUTE, 0)
             set(Calendar.SECOND, 0)
             set(Calendar.MILLISECOND, 0)
         }.timeInMillis
-        stats.value = StatsLoader(historyRepository, todayStart, vocabularyRepository)()
+        scope.launch { stats.value = StatsLoader(historyRepository, todayStart, vocabularyRepository)() }
     }
 
     Column(
