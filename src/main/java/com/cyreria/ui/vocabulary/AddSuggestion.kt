@@ -3,7 +3,7 @@ package com.cyreria.ui.vocabulary
 import com.cyreria.data.vocabulary.VocabularyRepository
 import com.cyreria.data.vocabulary.VocabularySuggestion
 
-private suspend fun addSuggestion(
+internal suspend fun addSuggestion(
     repository: VocabularyRepository,
     suggestion: VocabularySuggestion,
     context: android.content.Context,

@@ -6,7 +6,7 @@ import com.cyreria.data.vocabulary.VocabularySuggestionService
 /**
  * Analyze and get vocabulary suggestions, updating the given states
  */
-private suspend fun analyzeSuggestions(
+internal suspend fun analyzeSuggestions(
     service: VocabularySuggestionService,
     context: android.content.Context,
     isAnalyzing: androidx.compose.runtime.MutableState<Boolean>,

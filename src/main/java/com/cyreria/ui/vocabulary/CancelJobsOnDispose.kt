@@ -10,7 +10,7 @@ import kotlinx.coroutines.Job
  * @param analysisJob Mutable state holding the analysis job.
  * @param syncJob Mutable state holding the sync job.
  */
-private class CancelJobsOnDispose(
+internal class CancelJobsOnDispose(
     private val analysisJob: MutableState<Job?>,
     private val syncJob: MutableState<Job?>,
 ) : DisposableEffectResult {

@@ -9,7 +9,7 @@ import androidx.compose.runtime.remember
 /**
  * Dismiss button of the clear dialog; clicking it hides the dialog.
  */
-private class ClearDialogContent(
+internal class ClearDialogContent(
     private val showClearDialog: MutableState<Boolean>,
 ) {
     @Composable
@@ -18,7 +18,7 @@ private class ClearDialogContent(
         // dialog stays in composition.
         val dismissAction =
             remember {
-                VocabularyActionLambda(showClearDialog, 7)
+                { dismissClearDialog(showClearDialog) }
             }
         TextButton(onClick = dismissAction) {
             Text("Cancel")

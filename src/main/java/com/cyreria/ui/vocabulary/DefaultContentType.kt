@@ -5,7 +5,7 @@ import com.cyreria.data.vocabulary.VocabularyEntry
 /**
  * Default content type function for lazy list items; returns null for every item.
  */
-private object DefaultContentType : Function1<VocabularyEntry, Void?> {
+internal object DefaultContentType : Function1<VocabularyEntry, Void?> {
     /**
      * Null content type places every entry in one shared reuse group.
      */

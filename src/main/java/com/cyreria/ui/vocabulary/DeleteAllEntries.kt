@@ -7,7 +7,7 @@ import com.cyreria.data.vocabulary.VocabularyRepository
  *
  * @param repository The vocabulary repository used to delete all entries.
  */
-private suspend fun deleteAllEntries(repository: VocabularyRepository) {
+internal suspend fun deleteAllEntries(repository: VocabularyRepository) {
     // Suspending, so callers must launch it from a coroutine scope.
     repository.deleteAll()
 }

@@ -8,12 +8,12 @@ import com.cyreria.data.vocabulary.VocabularyEntry
  * @property contentType the content type mapping function.
  * @property items the list of items.
  */
-private class ItemContentTypeAt(
-    private val contentType: Function1<VocabularyEntry, Any>,
+internal class ItemContentTypeAt(
+    private val contentType: Function1<VocabularyEntry, Any?>,
     private val items: List<VocabularyEntry>,
-) : Function1<Int, Any> {
+) : Function1<Int, Any?> {
     /**
      * Uses positions in the captured list, which must match the list the lazy list renders.
      */
-    override fun invoke(index: Int): Any = contentType.invoke(items[index])
+    override fun invoke(index: Int): Any? = contentType.invoke(items[index])
 }

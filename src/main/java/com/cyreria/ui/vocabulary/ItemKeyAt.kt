@@ -8,7 +8,7 @@ import com.cyreria.data.vocabulary.VocabularyEntry
  * @property key the key mapping function.
  * @property items the list of items.
  */
-private class ItemKeyAt(
+internal class ItemKeyAt(
     private val key: Function1<VocabularyEntry, Any>,
     private val items: List<VocabularyEntry>,
 ) : Function1<Int, Any> {

@@ -5,7 +5,7 @@ import com.cyreria.data.vocabulary.VocabularyRepository
 /**
  * Sync vocabulary through the repository
  */
-private suspend fun syncVocabulary(
+internal suspend fun syncVocabulary(
     repository: VocabularyRepository,
     context: android.content.Context,
     isSyncing: androidx.compose.runtime.MutableState<Boolean>,

@@ -8,9 +8,9 @@ import com.cyreria.data.vocabulary.VocabularyEntry
 
 internal class VocabularyDialogButtonLabel(
     private val entry: VocabularyEntry?
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(rowScope: RowScope) {
+    operator fun invoke(rowScope: RowScope) {
         // A null entry means a new word is being added, so the label reads 添加; editing an existing
         // entry shows 保存.
         val saveText = if (entry == null) "添加" else "保存"

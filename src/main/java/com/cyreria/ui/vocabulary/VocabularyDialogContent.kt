@@ -47,7 +47,7 @@ internal class VocabularyDialogContent(
                 Text(
                     text = "词汇内容",
                     color = MaterialTheme.colorScheme.onSurface,
-                    fontWeight = FontWeight.l,
+                    fontWeight = FontWeight.Medium,
                     style = MaterialTheme.typography.labelLarge
                 )
                 Spacer(Modifier.height(6.dp))
@@ -55,7 +55,7 @@ internal class VocabularyDialogContent(
                     value = termState.value,
                     onValueChange = { onTermChanged(termState, it) },
                     modifier = Modifier.fillMaxWidth(),
-                    textStyle = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.k),
+                    textStyle = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.Normal),
                     placeholder = { Text("输入词汇") },
                     singleLine = true,
                     shape = RoundedCornerShape(8.dp),
@@ -71,7 +71,7 @@ internal class VocabularyDialogContent(
                 Text(
                     text = "词汇类型",
                     color = MaterialTheme.colorScheme.onSurface,
-                    fontWeight = FontWeight.l,
+                    fontWeight = FontWeight.Medium,
                     style = MaterialTheme.typography.labelLarge
                 )
                 Spacer(Modifier.height(8.dp))
@@ -132,7 +132,7 @@ internal class VocabularyDialogContent(
                     Text(
                         text = if (categoryState.value == "abbreviation") "展开为" else "纠正为",
                         color = MaterialTheme.colorScheme.onSurface,
-                        fontWeight = FontWeight.l,
+                        fontWeight = FontWeight.Medium,
                         style = MaterialTheme.typography.labelLarge
                     )
                     Spacer(Modifier.height(6.dp))
@@ -140,10 +140,11 @@ internal class VocabularyDialogContent(
                         value = displayAsState.value,
                         onValueChange = { onDisplayAsChanged(displayAsState, it) },
                         modifier = Modifier.fillMaxWidth(),
-                        textStyle = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.k),
+                        textStyle = TextStyle(fontSize = 16.sp, fontWeight = FontWeight.Normal),
                         placeholder = {
                             Text(if (categoryState.value == "abbreviation") "输入全称" else "输入正确写法")
                         },
+                        supportingText = { VocabularyDialogCategoryPlaceholder(categoryState)() },
                         singleLine = true,
                         shape = RoundedCornerShape(8.dp),
                         colors = OutlinedTextFieldDefaults.colors(
@@ -159,7 +160,7 @@ internal class VocabularyDialogContent(
                 Text(
                     text = "备注",
                     color = MaterialTheme.colorScheme.onSurface,
-                    fontWeight = FontWeight.l,
+                    fontWeight = FontWeight.Medium,
                     style = MaterialTheme.typography.labelLarge
                 )
                 Spacer(Modifier.height(6.dp))

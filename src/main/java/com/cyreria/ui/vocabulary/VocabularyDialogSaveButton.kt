@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 import com.cyreria.data.vocabulary.VocabularyEntry
 
 internal class VocabularyDialogSaveButton(
-    private val onSave: (String, String?, String?, String?) -> Unit,
+    private val onSave: (String, String?, String, String?) -> Unit,
     private val term: MutableState<String>,
     private val displayAs: MutableState<String>,
     private val category: MutableState<String>,
@@ -31,12 +31,12 @@ internal class VocabularyDialogSaveButton(
             enabled = term.value.isNotBlank(),
             shape = RoundedCornerShape(8.dp),
             contentPadding = PaddingValues(horizontal = 24.dp, vertical = 12.dp),
-            content = VocabularyDialogButtonLabel(entry)
+            content = { VocabularyDialogButtonLabel(entry)(this) }
         )
     }
 
     // Blank optional fields are passed on as null
-    private fun saveEntry(onSave: (String, String?, String?, String?) -> Unit, term: MutableState<String>, displayAs: MutableState<String>, category: MutableState<String>, note: MutableState<String>) {
+    private fun saveEntry(onSave: (String, String?, String, String?) -> Unit, term: MutableState<String>, displayAs: MutableState<String>, category: MutableState<String>, note: MutableState<String>) {
         if (term.value.isNotBlank()) {
             // Term, display text and note are trimmed, and category is passed untrimmed, even when
             // empty. For example, " Bob " becomes "Bob" and a display text of "  " becomes null.

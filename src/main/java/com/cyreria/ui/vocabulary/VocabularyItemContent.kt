@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Renders the vocabulary card for the entry at one list index.
  */
-private class VocabularyItemContent(
+internal class VocabularyItemContent(
     private val items: List<VocabularyEntry>,
     private val scope: CoroutineScope,
     private val repository: VocabularyRepository,
@@ -27,7 +27,7 @@ private class VocabularyItemContent(
         val editAction =
             remember(
                 entry,
-                { editEntryAction(entry, editingEntry) },
+                { VocabularyEditAction(entry, editingEntry) },
             )
         // Rebuilt whenever scope, repository or entry changes, so delete targets the current
         // entry.
@@ -36,7 +36,7 @@ private class VocabularyItemContent(
                 scope,
                 repository,
                 entry,
-                { deleteEntryAction(scope, repository, entry) },
+                { VocabularyDeleteAction(scope, repository, entry) },
             )
         VocabularyCard(
             entry = entry,

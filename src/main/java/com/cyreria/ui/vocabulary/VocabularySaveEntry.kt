@@ -8,9 +8,9 @@ import com.cyreria.data.vocabulary.VocabularyRepository
 internal suspend fun saveVocabularyEntry(
     repository: VocabularyRepository,
     term: String,
-    displayAs: String,
+    displayAs: String?,
     entryCategory: String,
-    note: String,
+    note: String?,
     editingEntryDelegate: MutableState<VocabularyEntry?>,
     showAddDialogDelegate: MutableState<Boolean>,
 ) {

@@ -112,7 +112,7 @@ private fun saveSuggestionAction(
     suggestions: MutableState<List<VocabularySuggestion>>,
 ) {
     scope.launch {
-        saveVocabularySuggestion(repository, suggestion, context, suggestions)
+        addSuggestion(repository, suggestion, context, suggestions)
     }
 }
 
