@@ -223,13 +223,13 @@ fun VocabularyScreen(paddingValues: PaddingValues) {
 
     if (showClearDialog.value) {
         AlertDialog(
-            onDismissRequest = { hideClearDialog(showClearDialog) },
+            onDismissRequest = { ClearDialogContent.dismissClearDialog(showClearDialog) },
             title = { Text(stringResource(AppResources.string.vocabulary_clear_all)) },
             text = { Text(stringResource(AppResources.string.vocabulary_clear_confirm)) },
             confirmButton = {
                 TextButton(
                     onClick = {
-                        hideClearDialog(showClearDialog)
+                        ClearDialogContent.dismissClearDialog(showClearDialog)
                         scope.launch { deleteAllEntries(repository) }
                     },
                 ) {
@@ -398,8 +398,6 @@ internal fun setShowClearDialog(showClearDialog: MutableState<Boolean>, show: Bo
 }
 
 private fun showClearDialog(showClearDialog: MutableState<Boolean>) = setShowClearDialog(showClearDialog, true)
-
-private fun hideClearDialog(showClearDialog: MutableState<Boolean>) = setShowClearDialog(showClearDialog, false)
 
 private fun dismissDialog(showDeleteDialog: MutableState<Boolean>) {
     showDeleteDialog.value = false
