@@ -1,40 +1,24 @@
 package com.cyreria.ui.profile
 
-import K2.a_2
-import K2.p_2
-import androidx.compose.material3.c2_2
-import androidx.compose.runtime.ComposerImpl
-import androidx.compose.runtime.J
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
 
-internal class ProfileScreen17(private val showRecordingModeDialogDelegate: J) : p_2<androidx.compose.runtime.i?, Int, Unit> {
-    public override operator fun invoke(p0: androidx.compose.runtime.i?, p1: Int) {
-        var dirty: Int = p1
-        // Skips only when p1's low two bits equal 2 and H() is true. p1 = 6 gives 6 and 3 = 2, so
-        // it may skip; p1 = 7 never skips.
-        if ((dirty and 0x00000003) ==0x00000002 && (p0 as ComposerImpl).H()) {
-            return p0.V()
-        }
-        val impl = p0 as ComposerImpl
-        impl.b0(-1120679213)
-        val delegate = showRecordingModeDialogDelegate
+internal class ProfileScreen17(private val showRecordingModeDialogDelegate: MutableState<Boolean>) {
+    @Composable
+    operator fun invoke() {
         // the dismiss action is created once and kept in the composition
-        var remembered = impl.Q()
-        // Built only when Q() returns the h_2.b marker, so every later pass reuses the same
-        // action.
-        if (remembered == androidx.compose.runtime.h_2.b) {
-            remembered = DelegateAction(delegate, 2)
-            impl.n0(remembered)
-        }
-        val dismissAction = remembered as a_2
-        impl.u(false)
-        c2_2.i(dismissAction, null, false, null, null, null, null, null, null, `ComposableSingletons$ProfileScreenKt`.lambda_13, impl, 805306374, 510)
+        val dismissAction: () -> Unit = remember { { closeRecordingModeDialog(showRecordingModeDialogDelegate) } }
+        TextButton(onClick = dismissAction) { Text("\u5173\u95ed") }
     }
 
     companion object {
         @JvmStatic
-        fun closeRecordingModeDialog(showRecordingModeDialogDelegate: J) = closeRecordingModeDialogBody(showRecordingModeDialogDelegate)
+        fun closeRecordingModeDialog(showRecordingModeDialogDelegate: MutableState<Boolean>) = closeRecordingModeDialogBody(showRecordingModeDialogDelegate)
 
-        private fun closeRecordingModeDialogBody(showRecordingModeDialogDelegate: J) {
+        private fun closeRecordingModeDialogBody(showRecordingModeDialogDelegate: MutableState<Boolean>) {
             // Only ever writes false, so this path never reopens the dialog.
             setShowRecordingModeDialog(showRecordingModeDialogDelegate, false)
         }
