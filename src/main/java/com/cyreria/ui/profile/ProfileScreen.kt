@@ -64,6 +64,8 @@ import java.util.Locale
 
 import kotlinx.coroutines.launch
 
+import okhttp3.Response
+
 import org.koin.compose.koinInject
 
 /**
@@ -104,17 +106,11 @@ fun ProfileScreen(paddingValues: PaddingValues) {
 
     LaunchedEffect(Unit) {
         try {
-            userProfile.value = apiClient.getProfile().use { response ->
-                if (response.isSuccessful) gson.fromJson(response.body?.string(), UserProfile::class.java) else null
-            }
+            userProfile.value = apiClient.getProfile().readAs(gson, UserProfile::class.java)
             // The server's preferences win over the local ones; a choice made nowhere yet falls
             // back to the catalogue's default.
-            val preferences = apiClient.getUserPreferences().use { response ->
-                if (response.isSuccessful) gson.fromJson(response.body?.string(), UserPreferenceResponse::class.java) else null
-            }
-            val models = apiClient.getAvailableModels().use { response ->
-                if (response.isSuccessful) gson.fromJson(response.body?.string(), AvailableModelsResponse::class.java) else null
-            }
+            val preferences = apiClient.getUserPreferences().readAs(gson, UserPreferenceResponse::class.java)
+            val models = apiClient.getAvailableModels().readAs(gson, AvailableModelsResponse::class.java)
             if (models != null) {
                 selectedAiProvider.value = preferences?.preferred_ai_provider ?: selectedAiProvider.value ?: models.default_ai_provider
                 selectedAiModel.value = preferences?.preferred_ai_model ?: selectedAiModel.value ?: models.default_ai_model
@@ -128,6 +124,7 @@ fun ProfileScreen(paddingValues: PaddingValues) {
         }
     }
 
+    val models = readAvailableModels(availableModels)
     Column(
         modifier = Modifier
             .fillMaxSize()
@@ -156,7 +153,7 @@ fun ProfileScreen(paddingValues: PaddingValues) {
             ProfileRow("\u5f55\u97f3\u6a21\u5f0f", labelOf(AppSettings.RECORDING_MODES, recordingMode.value)) {
                 openRecordingModeDialog(showRecordingModeDialog)
             }
-            if (readAvailableModels(availableModels) != null) {
+            if (models != null) {
                 ProfileRow("AI \u63d0\u4f9b\u5546", selectedAiProvider.value.orEmpty()) {
                     openAiProviderDialog(showAiProviderDialog)
                 }
@@ -234,7 +231,7 @@ fun ProfileScreen(paddingValues: PaddingValues) {
             text = { RecordingModeContent(appSettings, recordingMode, showRecordingModeDialog)() },
         )
     }
-    if (showAiProviderDialog.value && readAvailableModels(availableModels) != null) {
+    if (showAiProviderDialog.value && models != null) {
         AlertDialog(
             onDismissRequest = { dismissAiProviderDialog(showAiProviderDialog) },
             confirmButton = { AiProviderDialogContent(showAiProviderDialog)() },
@@ -247,7 +244,6 @@ fun ProfileScreen(paddingValues: PaddingValues) {
             },
         )
     }
-    val models = readAvailableModels(availableModels)
     if (showAiModelDialog.value && models != null) {
         AlertDialog(
             onDismissRequest = { dismissAiModelDialog(showAiModelDialog) },
@@ -296,6 +292,12 @@ fun ProfileScreen(paddingValues: PaddingValues) {
 }
 
 private const val TAG = "ProfileScreen"
+
+/**
+ * The body parsed as type when the call succeeded, else null; the response is closed either way.
+ */
+private fun <T> Response.readAs(gson: Gson, type: Class<T>): T? =
+    use { if (it.isSuccessful) gson.fromJson(it.body?.string(), type) else null }
 
 @Composable
 private fun AccountCard(profile: UserProfile?) {
