@@ -113,7 +113,8 @@ class LibopusEncoder(
                 }
                 if (frameChunk == null) break
 
-                val encoded = codec!!.a(frameChunk, Constants.FrameSize(320))
+                // The codec is not thread-safe: flush() on the stopping thread uses it under the same lock.
+                val encoded = synchronized(pcmLock) { codec?.a(frameChunk, Constants.FrameSize(320)) }
                 // Null or empty codec results are skipped, so the output can be shorter than the
                 // number of chunks taken.
                 if (encoded != null && encoded.isNotEmpty()) {
