@@ -150,9 +150,7 @@ class VocabularySuggestionService(
 
         for (item in history) {
             for ((wrong, correct) in commonMisrecognitions) {
-                // The existing-vocabulary check uses the corrected form, but the suggested term is
-                // the misrecognized one.
-                if (item.transcript.contains(wrong) && correct.lowercase() !in existingTerms) {
+                if (item.transcript.contains(wrong) && wrong.lowercase() !in existingTerms) {
                     suggestions.add(VocabularySuggestion(
                         term = wrong,
                         category = "correction",

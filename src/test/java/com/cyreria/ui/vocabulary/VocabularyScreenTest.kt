@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Looper
 import android.widget.Toast
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -25,6 +26,8 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -152,5 +155,44 @@ class VocabularyScreenTest : StandInTest() {
         click("添加")
         waitFor { ShadowToast.getTextOfLatestToast() == "已添加「王小名」" }
         assertEquals(listOf("王小名", "王小明", "correction"), entries().single().let { listOf(it.term, it.displayAs, it.category) })
+        // The correction now in the vocabulary is not suggested again.
+        menu("分析历史")
+        waitFor { ShadowToast.getTextOfLatestToast() == "没有发现新词汇建议" }
+    }
+
+    @Test
+    fun dismissedSuggestionIsDroppedAndTheRestStay() {
+        runBlocking { history.save("王小名和李思明天到", "好的", "pkg", "App") }
+        show()
+        menu("分析历史")
+        waitFor { shown("王小名 → 王小明") && shown("李思 → 李四") }
+        compose.onAllNodes(hasText("忽略") and hasClickAction())[0].performClick()
+        waitFor { !shown("王小名 → 王小明") }
+        assertTrue(shown("李思 → 李四") && entries().isEmpty())
+        compose.onNodeWithContentDescription("关闭").performClick()
+        waitFor { !shown("智能建议") }
+    }
+
+    @Test
+    fun displayTextFieldOnlyForAbbreviationsAndCorrections() {
+        show()
+        compose.onNodeWithContentDescription("添加词汇").performClick()
+        assertFalse(shown("纠正为") || shown("展开为"))
+        click("识别纠错")
+        assertTrue(shown("纠正为") && shown("输入正确写法"))
+        click("人名、地名")
+        assertFalse(shown("纠正为") || shown("展开为"))
+    }
+
+    @Test
+    fun refusedSyncShowsFailureAndKeepsEntries() {
+        // No account: the stand-in answers 401.
+        show(VocabularyEntry(term = "Kotlin", category = "term"))
+        menu("同步")
+        waitFor { ShadowToast.getTextOfLatestToast() == "同步失败" }
+        assertNull(repo.getLastSyncTime())
+        assertEquals(listOf("Kotlin"), entries().map { it.term })
+        compose.onNodeWithContentDescription("更多").performClick()
+        compose.onNode(hasText("同步") and hasClickAction()).assertIsEnabled()
     }
 }
