@@ -6,21 +6,31 @@ import android.view.inputmethod.InputMethodInfo
 import android.view.inputmethod.InputMethodManager
 import androidx.activity.ComponentActivity
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.runtime.key
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.lifecycle.Lifecycle
 import com.cyreria.AppResources
+import com.cyreria.data.AppDatabase
+import com.cyreria.data.history.HistoryEntry
 import com.cyreria.data.history.HistoryRepository
 import com.cyreria.network.ConnectionState
 import com.cyreria.network.RecordingContext
 import com.cyreria.network.StandInTest
 import com.cyreria.network.WebSocketClient
 import com.cyreria.ui.auth.LoginActivity
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import okhttp3.Response
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -30,6 +40,8 @@ import org.koin.compose.KoinContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.net.InetAddress
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
@@ -120,5 +132,72 @@ class HomeScreenTest : StandInTest() {
         rule.waitUntil(5000) { rule.activity.isFinishing }
         val started = shadowOf(rule.activity.application).nextStartedActivity
         assertEquals(LoginActivity::class.java.name, started.component?.className)
+    }
+
+    @Test
+    fun greetingFollowsTheLocalHour() {
+        val zone = mutableStateOf(TimeZone.getDefault())
+        rule.setContent { KoinContext { key(zone.value) { HomeScreen(PaddingValues()) } } }
+        val greetings = listOf(4 to AppResources.string.greeting_night, 5 to AppResources.string.greeting_morning,
+            11 to AppResources.string.greeting_morning, 12 to AppResources.string.greeting_afternoon,
+            17 to AppResources.string.greeting_afternoon, 18 to AppResources.string.greeting_evening,
+            22 to AppResources.string.greeting_evening, 23 to AppResources.string.greeting_night)
+        val default = zone.value
+        try {
+            for ((hour, greeting) in greetings) {
+                // A zone whose local time is now half past this hour; the clock itself is not touched.
+                val offset = Math.floorMod(hour * 3_600_000L + 1_800_000 - System.currentTimeMillis(), 86_400_000L) / 60_000
+                TimeZone.setDefault(TimeZone.getTimeZone("GMT+%02d:%02d".format(offset / 60, offset % 60)))
+                zone.value = TimeZone.getDefault()
+                rule.onNodeWithText(text(greeting)).assertExists()
+            }
+        } finally {
+            TimeZone.setDefault(default)
+        }
+    }
+
+    @Test
+    fun recentActivityNamesUnknownAppsAndAgesEntries() {
+        val now = System.currentTimeMillis() - 30_000
+        val dao = AppDatabase.getInstance(rule.activity).historyDao()
+        runBlocking {
+            for ((ago, app) in listOf(5 * 60_000L to "", 3 * 3_600_000L to "Chat", 2 * 86_400_000L to "Mail")) {
+                dao.insert(HistoryEntry(transcript = "t$ago", responseText = "", appPackage = "p", appName = app, timestamp = now - ago))
+            }
+        }
+        show()
+        rule.waitUntil { shows(text(AppResources.string.unknown_app)) }
+        for (age in listOf(text(AppResources.string.time_minutes_ago, 5), text(AppResources.string.time_hours_ago, 3),
+                text(AppResources.string.time_days_ago, 2))) {
+            rule.onNodeWithText(age).assertExists()
+        }
+    }
+
+    @Test
+    fun quotaCardShowsExceededAndUnlimitedQuotas() {
+        signUp()
+        val opened = CompletableDeferred<WebSocket>()
+        val server = MockWebServer()
+        server.enqueue(MockResponse().withWebSocketUpgrade(object : WebSocketListener() {
+            override fun onOpen(webSocket: WebSocket, response: Response) { opened.complete(webSocket) }
+            override fun onClosing(webSocket: WebSocket, code: Int, reason: String) { webSocket.close(1000, null) }
+        }))
+        server.start(InetAddress.getByName("127.0.0.1"), 0)
+        show()
+        ws.connect("ws://127.0.0.1:${server.port}")
+        val socket = runBlocking { withTimeout(5000) { opened.await() } }
+        fun report(quota: String) = socket.send("""{"type":"result","data":{"quota_info":$quota}}""")
+
+        report("""{"tier":"pro","daily_used":60,"daily_limit":50,"daily_remaining":0}""")
+        rule.waitUntil(5000) { shows(text(AppResources.string.home_quota_exceeded)) }
+        rule.onNodeWithText(text(AppResources.string.home_quota_daily, 60, 50)).assertExists()
+        rule.onNodeWithText("专业版").assertExists()
+
+        report("""{"tier":"enterprise","is_unlimited":true,"daily_remaining":0}""")
+        rule.waitUntil(5000) { shows(text(AppResources.string.home_quota_unlimited)) }
+        rule.onNodeWithText("企业版").assertExists()
+        rule.onNodeWithText(text(AppResources.string.home_quota_exceeded)).assertDoesNotExist()
+        ws.disconnect()
+        server.shutdown()
     }
 }
