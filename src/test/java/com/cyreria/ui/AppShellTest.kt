@@ -14,6 +14,7 @@ import com.cyreria.data.TokenStorage
 import com.cyreria.network.StandInTest
 import com.cyreria.ui.auth.LoginActivity
 import com.cyreria.ui.main.MainActivity
+import com.google.android.gms.common.api.CommonStatusCodes
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -112,5 +113,28 @@ class AppShellTest : StandInTest() {
         main.resume()
         compose.waitForIdle()
         assertEquals(LoginActivity::class.java.name, startedBy(main.get()))
+    }
+
+    @Test
+    fun canceledGoogleSignInShowsItsError() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        compose.onNodeWithText(text(AppResources.string.login_with_google)).performClick()
+        shadowOf(login).receiveResult(shadowOf(login).nextStartedActivity, Activity.RESULT_CANCELED, null)
+        // Nothing answers the sign-in intent here; a canceled result carries no account.
+        val internalError = CommonStatusCodes.getStatusCodeString(CommonStatusCodes.INTERNAL_ERROR)
+        assertEquals(text(AppResources.string.login_with_google) + ": " + internalError, ShadowToast.getTextOfLatestToast())
+        assertNull(startedBy(login))
+        assertFalse(tokens.hasValidToken())
+    }
+
+    @Test
+    fun unreachableServiceShowsNetworkErrorAndRegisterToggleReturnsToLogin() {
+        System.setProperty("cyreria.api.url", "http://127.0.0.1:1")
+        val error = text(AppResources.string.error_network)
+        val login = submit("ann@example.com", "secret", register = true) { compose.onAllNodesWithText(error).fetchSemanticsNodes().isNotEmpty() }
+        assertFalse(login.isFinishing)
+        compose.onNodeWithText(text(AppResources.string.login)).performClick()
+        compose.onNodeWithText(text(AppResources.string.login_with_email)).assertExists()
+        compose.onNodeWithText(text(AppResources.string.register)).assertExists()
     }
 }
