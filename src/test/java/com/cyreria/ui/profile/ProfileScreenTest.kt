@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.isEnabled
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -24,11 +25,13 @@ import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TestName
 import org.junit.runner.RunWith
 import org.koin.compose.KoinContext
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h2000dp")
@@ -45,13 +48,17 @@ class ProfileScreenTest : StandInTest() {
     private fun choose(text: String) = rule.onNode(hasText(text) and hasAnyAncestor(isDialog())).performClick()
     private fun preferences() = runBlocking { api.getUserPreferences().parse(UserPreferenceResponse::class.java) }
 
+    @get:Rule val test = TestName()
+
     @Before
     fun show() {
-        signUp()
+        // Tests named signedOut* open the screen without an account.
+        val signedIn = !test.methodName.startsWith("signedOut")
+        if (signedIn) signUp()
         // KoinContext: each test starts a new Koin, which the composition must not cache across tests.
         rule.setContent { KoinContext { ProfileScreen(PaddingValues()) } }
         // The provider rows appear once the catalogue and the preferences are loaded.
-        waitFor { shows("stub-asr") }
+        if (signedIn) waitFor { shows("stub-asr") }
     }
 
     @After
@@ -121,6 +128,33 @@ class ProfileScreenTest : StandInTest() {
         tap(text(AppResources.string.profile_logout))
         tap("Logout")
         assertNull(tokens.accessToken)
+        assertEquals(LoginActivity::class.java.name, shadowOf(rule.activity).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun aiModelDialogOffersOnlyTheChosenProvidersModels() {
+        fun offered() = listOf("stub-ai-large", "stub-ai-small", "stub-ai-lite-1")
+            .filter { rule.onAllNodes(hasText(it) and hasAnyAncestor(isDialog())).fetchSemanticsNodes().isNotEmpty() }
+        tap("AI \u6a21\u578b")
+        assertEquals(listOf("stub-ai-large", "stub-ai-small"), offered())
+        tap("Close")
+        tap("AI \u63d0\u4f9b\u5546")
+        choose("stub-ai-lite")
+        tap("AI \u6a21\u578b")
+        assertEquals(listOf("stub-ai-lite-1"), offered())
+    }
+
+    @Test
+    fun signedOutLoadAndSyncAreRefusedAndLogoutOpensLogin() {
+        val neverSynced = text(AppResources.string.profile_never_synced)
+        tap(neverSynced)
+        // The profile loads and the sync are answered 401; the row is enabled again after the sync.
+        waitFor { ShadowLog.getLogsForTag("VocabularyRepository").any { it.msg == "Sync failed: 401" } }
+        rule.onNode(hasText(neverSynced) and isEnabled()).assertExists()
+        rule.onNodeWithText(text(AppResources.string.profile_not_logged_in)).assertExists()
+        rule.onNodeWithText("AI \u63d0\u4f9b\u5546").assertDoesNotExist()
+        tap(text(AppResources.string.profile_logout))
+        rule.onNode(isDialog()).assertDoesNotExist()
         assertEquals(LoginActivity::class.java.name, shadowOf(rule.activity).nextStartedActivity.component?.className)
     }
 }
