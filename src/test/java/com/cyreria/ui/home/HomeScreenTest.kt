@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.net.InetAddress
+import java.util.Calendar
 import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
@@ -93,7 +94,8 @@ class HomeScreenTest : StandInTest() {
             history.save("hi", "", "com.example.mail", "Mail")
         }
         show()
-        rule.waitUntil { shows("6") }
+        // Stats and the recent list are loaded apart.
+        rule.waitUntil { shows("6") && shows("hi") }
         rule.onAllNodesWithText("2").assertCountEquals(2)
         rule.onNodeWithText("0").assertExists()
         rule.onNodeWithText("Hello, world.").assertExists()
@@ -145,11 +147,11 @@ class HomeScreenTest : StandInTest() {
         val default = zone.value
         try {
             for ((hour, greeting) in greetings) {
-                // A zone whose local time is now half past this hour; the clock itself is not touched.
-                val offset = Math.floorMod(hour * 3_600_000L + 1_800_000 - System.currentTimeMillis(), 86_400_000L) / 60_000
+                // A zone whose local time is now half past this hour, read from the clock the screen reads.
+                val offset = Math.floorMod(hour * 3_600_000L + 1_800_000 - Calendar.getInstance().timeInMillis, 86_400_000L) / 60_000
                 TimeZone.setDefault(TimeZone.getTimeZone("GMT+%02d:%02d".format(offset / 60, offset % 60)))
                 zone.value = TimeZone.getDefault()
-                rule.onNodeWithText(text(greeting)).assertExists()
+                rule.waitUntil { shows(text(greeting)) }
             }
         } finally {
             TimeZone.setDefault(default)
