@@ -30,10 +30,10 @@ class DataRulesTest {
     fun suggestionsSkipRareAndKnownWordsAndKeepTheTopTwenty() = runBlocking {
         val service = GlobalContext.get().get<VocabularySuggestionService>()
         vocabulary.add("赵六", null, "name")
-        vocabulary.add("李四", null, "name")
+        vocabulary.add("李思", "李四", "correction")
         repeat(3) { history.save("联系赵六，李思", "", "pkg", "App") }
         repeat(2) { history.save("找张伟，微信", "", "pkg", "App") }
-        // 张伟 is seen twice only, 赵六 is known, and so is 李思's correction 李四; 微信 is offered once.
+        // 张伟 is seen twice only, 赵六 is known, and so is the correction 李思 → 李四; 微信 is offered once.
         assertEquals(listOf("微信" to "WeChat"), service.analyzeAndGetSuggestions().map { it.term to it.displayAs })
 
         val terms = (0 until 25).joinToString(" ") { "T${'A' + it}X" }
