@@ -107,6 +107,7 @@ class CyreRiaInputMethodService : InputMethodService() {
     override fun onDestroy() {
         serviceScope.cancel()
         audioRecorder.stopRecording()
+        wsClient.disconnect()
         super.onDestroy()
     }
 
@@ -148,7 +149,14 @@ class CyreRiaInputMethodService : InputMethodService() {
 
     override fun onStartInputView(info: EditorInfo, restarting: Boolean) {
         super.onStartInputView(info, restarting)
+        setState(currentState)
         showMode()
+    }
+
+    /** Hidden while idle: the next dictation connects again, with the token stored then. */
+    override fun onFinishInputView(finishingInput: Boolean) {
+        super.onFinishInputView(finishingInput)
+        if (currentState != State.RECORDING && currentState != State.PROCESSING) wsClient.disconnect()
     }
 
     override fun onUpdateSelection(oldSelStart: Int, oldSelEnd: Int, newSelStart: Int, newSelEnd: Int, candidatesStart: Int, candidatesEnd: Int) {

@@ -34,8 +34,11 @@ internal class KeyboardHarness(val field: EditText) {
             ClassParameter.from(EditorInfo::class.java, info),
             ClassParameter.from(Boolean::class.javaPrimitiveType, false))
         keyboard = service.onCreateInputView()
-        service.onStartInputView(info, false)
+        show()
     }
+
+    /** The input view shown (again), as after onFinishInputView when the keyboard was hidden. */
+    fun show() = service.onStartInputView(info, false)
 
     fun touch(id: Int, action: Int) =
         keyboard.findViewById<View>(id)!!.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0f, 0f, 0))

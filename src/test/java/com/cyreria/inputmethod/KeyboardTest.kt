@@ -14,6 +14,7 @@ import com.cyreria.audio.AudioEncoding
 import com.cyreria.data.AppSettings
 import com.cyreria.data.history.HistoryEntry
 import com.cyreria.data.history.HistoryRepository
+import com.cyreria.data.model.LoginResponse
 import com.cyreria.data.vocabulary.VocabularyRepository
 import com.cyreria.inputmethod.CyreRiaInputMethodService.State
 import com.cyreria.network.StandInTest
@@ -68,8 +69,13 @@ class KeyboardTest : StandInTest() {
     @Test
     fun heldVoiceButtonDictatesIntoTheFieldAndSavesHistory() {
         signUp()
-        AppSettings(app).recordingMode = "hold"
         open("Notes: ")
+        // The mode changed in the profile while the keyboard was hidden: shown again, it says so.
+        AppSettings(app).recordingMode = "hold"
+        ime.service.onFinishInputView(true)
+        ime.show()
+        assertEquals(app.getString(AppResources.string.hold_to_speak),
+            ime.keyboard.findViewById<TextView>(AppResources.id.voiceButtonProcessingText)!!.text.toString())
         val first = KeyboardHarness.reads.get()
         ime.touch(AppResources.id.voiceButtonContainer, MotionEvent.ACTION_DOWN)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250))
@@ -142,6 +148,20 @@ class KeyboardTest : StandInTest() {
         shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO)
         ime.tap(AppResources.id.voiceButtonContainer)
         assertEquals(app.getString(AppResources.string.error_permission), ime.status())
+    }
+
+    @Test
+    fun dictationAfterAnAccountChangeIsCountedForTheNewAccount() {
+        signUp()
+        open("")
+        ime.dictate()
+        ime.service.onFinishInputView(true)
+        val bea = runBlocking { api.register("bea@example.com", "secret", "Bea").parse(LoginResponse::class.java) }
+        tokens.saveTokens(bea.access_token, bea.refresh_token)
+        ime.show()
+        ime.dictate()
+        // The result's quota is the account's that the stand-in counted the recording for.
+        assertEquals(1, ime.service.wsClient.quotaInfo.value!!.dailyUsed)
     }
 
     @Test
