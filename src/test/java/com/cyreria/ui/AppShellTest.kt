@@ -117,6 +117,8 @@ class AppShellTest : StandInTest() {
 
     @Test
     fun canceledGoogleSignInShowsItsError() {
+        // As on a device, an activity that the manifest does not declare can't be started.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         compose.onNodeWithText(text(AppResources.string.login_with_google)).performClick()
         shadowOf(login).receiveResult(shadowOf(login).nextStartedActivity, Activity.RESULT_CANCELED, null)
