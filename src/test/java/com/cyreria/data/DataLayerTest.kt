@@ -4,6 +4,7 @@ import com.cyreria.data.history.HistoryRepository
 import com.cyreria.data.vocabulary.VocabularyContext
 import com.cyreria.data.vocabulary.VocabularyRepository
 import com.cyreria.data.vocabulary.VocabularySuggestionService
+import com.cyreria.stub.AndroidKeyStoreStandIn
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class DataLayerTest {
@@ -29,8 +31,13 @@ class DataLayerTest {
     private val vocabulary get() = koin<VocabularyRepository>()
 
     // AppDatabase's singleton outlives each test's application, so every test starts from empty tables.
+    // The repositories' ApiClient opens TokenStorage, which needs the keystore's stand-in.
     @Before
-    fun clearTables() = runBlocking { history.deleteAll(); vocabulary.deleteAll() }
+    fun clearTables() = runBlocking {
+        AndroidKeyStoreStandIn.install()
+        history.deleteAll()
+        vocabulary.deleteAll()
+    }
 
     @After
     fun tearDown() = stopKoin()
@@ -100,14 +107,16 @@ class DataLayerTest {
     }
 
     @Test
-    fun tokensSaveReportAndClear() {
+    fun tokensSurviveANewStorageUntilCleared() {
         val tokens = koin<TokenStorage>()
         assertFalse(tokens.hasValidToken())
         tokens.saveTokens("access-1", "refresh-1")
-        assertTrue(tokens.hasValidToken())
-        assertEquals("access-1", koin<TokenStorage>().accessToken)
+        // A new instance over the same encrypted store, as when the app starts again.
+        val reopened = TokenStorage(RuntimeEnvironment.getApplication())
+        assertEquals("access-1", reopened.accessToken)
+        assertFalse(reopened.wasKeystoreCorrupted)
         tokens.clearTokens()
         assertFalse(tokens.hasValidToken())
-        assertNull(tokens.accessToken)
+        assertNull(TokenStorage(RuntimeEnvironment.getApplication()).accessToken)
     }
 }

@@ -3,6 +3,7 @@ package com.cyreria.data
 import com.cyreria.data.history.HistoryRepository
 import com.cyreria.data.vocabulary.VocabularyRepository
 import com.cyreria.data.vocabulary.VocabularySuggestionService
+import com.cyreria.stub.AndroidKeyStoreStandIn
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -20,8 +21,13 @@ class DataRulesTest {
     private val history get() = GlobalContext.get().get<HistoryRepository>()
     private val vocabulary get() = GlobalContext.get().get<VocabularyRepository>()
 
+    // The vocabulary's ApiClient opens TokenStorage, which needs the keystore's stand-in.
     @Before
-    fun clearTables() = runBlocking { history.deleteAll(); vocabulary.deleteAll() }
+    fun clearTables() = runBlocking {
+        AndroidKeyStoreStandIn.install()
+        history.deleteAll()
+        vocabulary.deleteAll()
+    }
 
     @After
     fun tearDown() = stopKoin()

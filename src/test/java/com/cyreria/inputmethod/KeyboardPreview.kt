@@ -11,6 +11,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.cyreria.data.TokenStorage
 import com.cyreria.data.model.LoginResponse
 import com.cyreria.network.ApiClient
+import com.cyreria.stub.AndroidKeyStoreStandIn
 import com.google.gson.Gson
 import java.io.File
 import kotlinx.coroutines.runBlocking
@@ -35,6 +36,8 @@ class KeyboardPreview {
 
     @Test
     fun preview() {
+        // The device's keystore, which TokenStorage keeps its key in.
+        AndroidKeyStoreStandIn.install()
         val app = ApplicationProvider.getApplicationContext<Application>()
         val api = GlobalContext.get().get<ApiClient>()
         val login = runBlocking {

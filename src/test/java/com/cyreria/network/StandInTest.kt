@@ -2,6 +2,7 @@ package com.cyreria.network
 
 import com.cyreria.data.TokenStorage
 import com.cyreria.data.model.LoginResponse
+import com.cyreria.stub.AndroidKeyStoreStandIn
 import com.cyreria.stub.SpeechServiceStub
 import com.google.gson.Gson
 import kotlinx.coroutines.runBlocking
@@ -12,7 +13,10 @@ import org.junit.Before
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 
-/** Starts the speech-service stand-in on a free loopback port and points the app at it. */
+/**
+ * Starts the speech-service stand-in on a free loopback port and points the app at it; the device's
+ * keystore, which TokenStorage needs, is a fresh in-memory stand-in.
+ */
 abstract class StandInTest {
     private val stub = SpeechServiceStub()
     protected val koin get() = GlobalContext.get()
@@ -21,6 +25,7 @@ abstract class StandInTest {
 
     @Before
     fun startStandIn() {
+        AndroidKeyStoreStandIn.install()
         System.setProperty("cyreria.api.url", stub.start(0))
     }
 

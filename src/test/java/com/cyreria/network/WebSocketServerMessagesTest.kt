@@ -1,6 +1,7 @@
 package com.cyreria.network
 
 import com.cyreria.data.TokenStorage
+import com.cyreria.stub.AndroidKeyStoreStandIn
 import com.cyreria.protocol.BinaryMessage
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
@@ -36,7 +37,10 @@ class WebSocketServerMessagesTest {
     private val url get() = "ws://127.0.0.1:${server.port}"
 
     @Before
-    fun start() = server.start(InetAddress.getByName("127.0.0.1"), 0)
+    fun start() {
+        AndroidKeyStoreStandIn.install()
+        server.start(InetAddress.getByName("127.0.0.1"), 0)
+    }
 
     @After
     fun stop() {

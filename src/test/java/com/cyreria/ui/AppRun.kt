@@ -12,6 +12,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import com.cyreria.AppResources
 import com.cyreria.network.ApiClient
+import com.cyreria.stub.AndroidKeyStoreStandIn
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Rule
@@ -48,6 +49,8 @@ class AppRun {
     @Test
     fun run() {
         requireNotNull(System.getProperty("cyreria.api.url")) { "start the stand-in and pass -Dcyreria.api.url" }
+        // The device's keystore, which TokenStorage keeps its key in.
+        AndroidKeyStoreStandIn.install()
         val email = "demo@example.com"
         val password = "demo-password"
         // The account to type in; a second run finds it already registered.

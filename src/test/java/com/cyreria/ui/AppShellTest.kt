@@ -9,12 +9,14 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.security.crypto.MasterKey
 import com.cyreria.AppResources
 import com.cyreria.data.TokenStorage
 import com.cyreria.network.StandInTest
 import com.cyreria.ui.auth.LoginActivity
 import com.cyreria.ui.main.MainActivity
 import com.google.android.gms.common.api.CommonStatusCodes
+import java.security.KeyStore
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -94,8 +96,10 @@ class AppShellTest : StandInTest() {
     }
 
     @Test
-    fun sessionExpiredShownWhenKeystoreWasCorrupted() {
-        TokenStorage::class.java.getDeclaredField("wasKeystoreCorrupted").apply { isAccessible = true }.setBoolean(tokens, true)
+    fun sessionExpiredShownWhenTheKeystoreLostItsKey() {
+        // Tokens saved in an earlier run; then the device's keystore loses the master key.
+        TokenStorage(RuntimeEnvironment.getApplication()).saveTokens("access-1", "refresh-1")
+        KeyStore.getInstance("AndroidKeyStore").apply { load(null) }.deleteEntry(MasterKey.DEFAULT_MASTER_KEY_ALIAS)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertEquals(text(AppResources.string.session_expired), ShadowToast.getTextOfLatestToast())
         assertEquals(LoginActivity::class.java.name, startedBy(main))
