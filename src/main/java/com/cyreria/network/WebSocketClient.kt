@@ -107,10 +107,14 @@ class WebSocketClient(
 
         try {
             val listener = createWebSocketListener()
-            webSocket = client.newWebSocket(request, listener)
-            // newWebSocket returns before the handshake finishes. A refused handshake is reported
-            // in onFailure, not in this catch.
-            _connectionState.value = ConnectionState.Connected
+            // Under the lock, so a failure that onFailure reports is set after these lines, not
+            // overwritten by them.
+            synchronized(connectionLock) {
+                webSocket = client.newWebSocket(request, listener)
+                // newWebSocket returns before the handshake finishes. A refused handshake is reported
+                // in onFailure, not in this catch.
+                _connectionState.value = ConnectionState.Connected
+            }
             reconnectAttempts = 0
         } catch (e: Exception) {
             _connectionState.value = ConnectionState.Error(e.message ?: "Connection failed")
@@ -165,13 +169,13 @@ class WebSocketClient(
                 webSocket.close(1000, null)
             }
 
-            override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
+            override fun onClosed(webSocket: WebSocket, code: Int, reason: String) = synchronized(connectionLock) {
                 _connectionState.value = ConnectionState.Disconnected
                 // This targets the client's field, not the callback parameter of the same name.
                 this@WebSocketClient.webSocket = null
             }
 
-            override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+            override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) = synchronized(connectionLock) {
                 // Code is 0 when no HTTP response exists, as with network errors, so this branch
                 // never counts those as auth failures.
                 val httpCode = response?.code ?: 0

@@ -1,9 +1,12 @@
 package com.cyreria.network
 
 import com.cyreria.data.vocabulary.VocabularyContext
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.job
+import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
@@ -11,6 +14,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 class WebSocketClientTest : StandInTest() {
@@ -42,5 +46,26 @@ class WebSocketClientTest : StandInTest() {
         ws.connect()
         withTimeout(5000) { authError.await() }
         assertFalse(tokens.hasValidToken())
+    }
+
+    @Test
+    fun refusedConnectionsEndInErrorAndALaterOneOpens() = runBlocking {
+        signUp()
+        val ws = koin.get<WebSocketClient>()
+        val connecting = koin.get<CoroutineScope>().coroutineContext.job
+        val closedPort = ServerSocket(0).use { it.localPort }
+        repeat(100) {
+            ws.connect("ws://localhost:$closedPort")
+            connecting.children.toList().joinAll()
+            withTimeout(2000) { ws.connectionState.first { it is ConnectionState.Error } }
+        }
+        val reply = async(start = CoroutineStart.UNDISPATCHED) {
+            ws.messages.first { it is ServerMessage.Json && it.message.type == "error" }
+        }
+        ws.connect()
+        connecting.children.toList().joinAll()
+        ws.stopRecording()
+        withTimeout(5000) { reply.await() }
+        ws.disconnect()
     }
 }
