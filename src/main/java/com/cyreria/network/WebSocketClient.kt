@@ -170,6 +170,8 @@ class WebSocketClient(
             }
 
             override fun onClosed(webSocket: WebSocket, code: Int, reason: String) = synchronized(connectionLock) {
+                // A socket that disconnect() already let go leaves the client's newer socket alone.
+                if (this@WebSocketClient.webSocket !== webSocket) return@synchronized
                 _connectionState.value = ConnectionState.Disconnected
                 // This targets the client's field, not the callback parameter of the same name.
                 this@WebSocketClient.webSocket = null
@@ -182,6 +184,8 @@ class WebSocketClient(
                 Log.e(TAG, "WebSocket onFailure: ${t.message}, responseCode=$httpCode")
                 // Closing the response releases its body.
                 response?.close()
+                // A socket that disconnect() already let go leaves the client's newer socket alone.
+                if (this@WebSocketClient.webSocket !== webSocket) return@synchronized
                 // Auth failure: clear tokens and report the auth error
                 if (httpCode == 401 || httpCode == 403) {
                     Log.w(TAG, "Authentication failed, clearing tokens")

@@ -49,7 +49,7 @@ class WebSocketClientTest : StandInTest() {
     }
 
     @Test
-    fun refusedConnectionsEndInErrorAndALaterOneOpens() = runBlocking {
+    fun refusedConnectionsEndInErrorAndLaterOnesOpenEachAfterADisconnect() = runBlocking {
         signUp()
         val ws = koin.get<WebSocketClient>()
         val connecting = koin.get<CoroutineScope>().coroutineContext.job
@@ -59,13 +59,16 @@ class WebSocketClientTest : StandInTest() {
             connecting.children.toList().joinAll()
             withTimeout(2000) { ws.connectionState.first { it is ConnectionState.Error } }
         }
-        val reply = async(start = CoroutineStart.UNDISPATCHED) {
-            ws.messages.first { it is ServerMessage.Json && it.message.type == "error" }
+        // The socket that each disconnect closes reports its close while the next one is open.
+        repeat(100) {
+            val reply = async(start = CoroutineStart.UNDISPATCHED) {
+                ws.messages.first { it is ServerMessage.Json && it.message.type == "error" }
+            }
+            ws.connect()
+            connecting.children.toList().joinAll()
+            ws.stopRecording()
+            withTimeout(5000) { reply.await() }
+            ws.disconnect()
         }
-        ws.connect()
-        connecting.children.toList().joinAll()
-        ws.stopRecording()
-        withTimeout(5000) { reply.await() }
-        ws.disconnect()
     }
 }
