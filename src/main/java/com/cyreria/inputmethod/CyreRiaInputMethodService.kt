@@ -260,7 +260,7 @@ class CyreRiaInputMethodService : InputMethodService() {
         }
     }
 
-    /** Connects if needed; the client reports Connected once its socket exists. */
+    /** Connects if needed; the client reports Connected once the handshake completes. */
     private suspend fun connect(): Boolean {
         if (wsClient.connectionState.value !is ConnectionState.Connected) wsClient.connect()
         return withTimeoutOrNull(CONNECT_TIMEOUT_MS) {

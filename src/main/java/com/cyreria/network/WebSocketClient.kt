@@ -77,9 +77,9 @@ class WebSocketClient(
      * @param serverUrl Base URL of the server; "/api/ws" is appended to it
      */
     fun connect(serverUrl: String = System.getProperty("cyreria.api.url")?.replaceFirst("http", "ws") ?: BuildConfig.API_WS_URL) {
-        // A second call does nothing while a socket exists.
+        // A second call does nothing while a socket exists or an earlier call is still opening one.
         synchronized(connectionLock) {
-            if (webSocket != null) return
+            if (webSocket != null || connectionJob?.isActive == true) return
         }
 
         if (!tokenStorage.hasValidToken()) {
@@ -106,25 +106,24 @@ class WebSocketClient(
         _connectionState.value = ConnectionState.Connecting
 
         try {
-            val listener = createWebSocketListener()
-            // Under the lock, so a failure that onFailure reports is set after these lines, not
-            // overwritten by them.
+            val listener = createWebSocketListener(serverUrl)
+            // Under the lock, so the listener's callbacks see this socket as the client's.
             synchronized(connectionLock) {
                 webSocket = client.newWebSocket(request, listener)
-                // newWebSocket returns before the handshake finishes. A refused handshake is reported
-                // in onFailure, not in this catch.
-                _connectionState.value = ConnectionState.Connected
+                // newWebSocket returns before the handshake finishes. Connected is set in onOpen; a
+                // refused handshake is reported in onFailure, not in this catch.
             }
-            reconnectAttempts = 0
         } catch (e: Exception) {
             _connectionState.value = ConnectionState.Error(e.message ?: "Connection failed")
             scheduleReconnect(serverUrl)
         }
     }
 
-    private fun createWebSocketListener(): WebSocketListener {
+    private fun createWebSocketListener(serverUrl: String): WebSocketListener {
         return object : WebSocketListener() {
-            override fun onOpen(webSocket: WebSocket, response: Response) {
+            override fun onOpen(webSocket: WebSocket, response: Response) = synchronized(connectionLock) {
+                // A socket that disconnect() already let go leaves the client's newer socket alone.
+                if (this@WebSocketClient.webSocket !== webSocket) return@synchronized
                 _connectionState.value = ConnectionState.Connected
                 reconnectAttempts = 0
             }
@@ -194,6 +193,7 @@ class WebSocketClient(
                     _connectionState.value = ConnectionState.Error("Authentication failed")
                 } else {
                     _connectionState.value = ConnectionState.Error(t.message ?: "Connection failed")
+                    scheduleReconnect(serverUrl)
                 }
                 this@WebSocketClient.webSocket = null
             }
@@ -250,7 +250,8 @@ class WebSocketClient(
         }
     }
 
-    fun disconnect() {
+    // Under the lock, so a failure reported at the same time schedules no reconnect after this.
+    fun disconnect() = synchronized(connectionLock) {
         reconnectJob?.cancel()
         reconnectJob = null
         connectionJob?.cancel()

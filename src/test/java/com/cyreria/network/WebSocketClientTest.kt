@@ -3,18 +3,28 @@ package com.cyreria.network
 import com.cyreria.data.vocabulary.VocabularyContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.job
 import kotlinx.coroutines.joinAll
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.net.InetAddress
 import java.net.ServerSocket
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 
 @RunWith(RobolectricTestRunner::class)
 class WebSocketClientTest : StandInTest() {
@@ -54,11 +64,19 @@ class WebSocketClientTest : StandInTest() {
         val ws = koin.get<WebSocketClient>()
         val connecting = koin.get<CoroutineScope>().coroutineContext.job
         val closedPort = ServerSocket(0).use { it.localPort }
+        // Unconfined, the collector sees each state inside the call that sets it.
+        val connectedSeen = AtomicInteger()
+        val watch = CoroutineScope(Dispatchers.Unconfined).launch {
+            ws.connectionState.collect { if (it == ConnectionState.Connected) connectedSeen.incrementAndGet() }
+        }
         repeat(100) {
             ws.connect("ws://localhost:$closedPort")
-            connecting.children.toList().joinAll()
             withTimeout(2000) { ws.connectionState.first { it is ConnectionState.Error } }
+            ws.disconnect()
         }
+        // A refused handshake is never reported as Connected.
+        assertEquals(0, connectedSeen.get())
+        watch.cancel()
         // The socket that each disconnect closes reports its close while the next one is open.
         repeat(100) {
             val reply = async(start = CoroutineStart.UNDISPATCHED) {
@@ -70,5 +88,42 @@ class WebSocketClientTest : StandInTest() {
             withTimeout(5000) { reply.await() }
             ws.disconnect()
         }
+    }
+
+    /** A loopback server that accepts every WebSocket handshake on the given port (0: a free one). */
+    private fun acceptingServer(port: Int = 0) = MockWebServer().apply {
+        val answersClose = object : WebSocketListener() {
+            override fun onClosing(webSocket: WebSocket, code: Int, reason: String) { webSocket.close(code, null) }
+        }
+        repeat(2) { enqueue(MockResponse().withWebSocketUpgrade(answersClose)) }
+        start(InetAddress.getByName("127.0.0.1"), port)
+    }
+
+    @Test
+    fun refusedConnectionIsRetriedUntilTheServerAnswers() = runBlocking {
+        signUp()
+        val ws = koin.get<WebSocketClient>()
+        val port = ServerSocket(0).use { it.localPort }
+        ws.connect("ws://127.0.0.1:$port")
+        withTimeout(2000) { ws.connectionState.first { it is ConnectionState.Error } }
+        val server = acceptingServer(port)
+        withTimeout(5000) { ws.connectionState.first { it == ConnectionState.Connected } }
+        ws.disconnect()
+        server.shutdown()
+    }
+
+    @Test
+    fun secondConnectWhileTheFirstIsOpeningOpensNoSecondSocket() = runBlocking {
+        signUp()
+        val ws = koin.get<WebSocketClient>()
+        val server = acceptingServer()
+        val url = "ws://127.0.0.1:${server.port}"
+        ws.connect(url)
+        ws.connect(url)
+        withTimeout(5000) { ws.connectionState.first { it == ConnectionState.Connected } }
+        server.takeRequest()
+        assertNull(server.takeRequest(500, TimeUnit.MILLISECONDS))
+        ws.disconnect()
+        server.shutdown()
     }
 }
