@@ -38,6 +38,11 @@ class VocabularySyncTest : StandInTest() {
         assertTrue(repository.sync())
         assertEquals(setOf("Room" to "Room DB"), local())
 
+        // A disabled entry is sent as such.
+        repository.toggleEnabled(repository.getAllFlow().first().single())
+        assertTrue(repository.sync())
+        assertFalse(api.getVocabulary().parse(Array<VocabularyResponse>::class.java).single { it.term == "Room" }.enabled)
+
         val syncedAt = repository.getLastSyncTime()
         tokens.saveTokens("expired", "expired")
         assertFalse(repository.sync())

@@ -99,6 +99,12 @@ interface VocabularyDao {
     suspend fun getTopUsedEntries(limit: Int): List<VocabularyEntry>
 
     /**
+     * 获取所有词条（含已停用的），按使用频率排序
+     */
+    @Query("SELECT * FROM vocabulary ORDER BY usage_count DESC LIMIT :limit")
+    suspend fun getAllEntries(limit: Int): List<VocabularyEntry>
+
+    /**
      * 获取词条总数
      */
     @Query("SELECT COUNT(*) FROM vocabulary")

@@ -270,6 +270,14 @@ public class VocabularyDao_Impl(
     return queryEntries(_statement)
   }
 
+  public override suspend fun getAllEntries(limit: Int): List<VocabularyEntry> {
+    val _sql: String = "SELECT * FROM vocabulary ORDER BY usage_count DESC LIMIT ?"
+    val _statement: RoomSQLiteQuery = acquire(_sql, 1)
+    var _argIndex: Int = 1
+    _statement.bindLong(_argIndex, limit.toLong())
+    return queryEntries(_statement)
+  }
+
   public override suspend fun getCount(): Int {
     val _sql: String = "SELECT COUNT(*) FROM vocabulary"
     val _statement: RoomSQLiteQuery = acquire(_sql, 0)

@@ -206,8 +206,8 @@ class VocabularyRepository(context: Context, private val apiClient: ApiClient) {
             // Null on the first sync, which sends no lower bound.
             val lastSyncTime = prefs.getString(KEY_LAST_SYNC_TIME, null)
 
-            // Build local changes
-            val allEntries = dao.getTopUsedEntries(500)
+            // Build local changes; disabled entries are sent too, so the server learns of them.
+            val allEntries = dao.getAllEntries(500)
             val localChanges = allEntries.map { entry ->
                 mapOf(
                     "server_id" to null,
