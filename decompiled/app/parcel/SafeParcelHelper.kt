@@ -277,8 +277,8 @@ abstract class SafeParcelHelper {
         @JvmStatic
         fun unwrapDrawable(drawable: Drawable): Drawable? {
             if (drawable is TintWrappedDrawable) {
-                // A wrapped drawable gives null, so callers must handle that case.
-                return null
+                // A tint-wrapped drawable gives the drawable inside it.
+                return drawable.wrappedDrawable
             } else {
                 return drawable
             }
