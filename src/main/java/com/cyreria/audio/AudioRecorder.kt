@@ -18,10 +18,12 @@ import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 /**
  * Captures 16 kHz mono 16-bit PCM. Raw chunks go to pcmChunks, and encoded chunks go to
@@ -127,6 +129,8 @@ class AudioRecorder(private val context: Context) {
 
             if (audioRecord?.state != AudioRecord.STATE_INITIALIZED) {
                 Log.e(TAG, "AudioRecord not initialized")
+                audioRecord?.release()
+                encoder?.release()
                 return false
             }
 
@@ -136,6 +140,8 @@ class AudioRecorder(private val context: Context) {
             sequenceNumber.set(0)
 
             if (vadEnabled) {
+                // The previous session's service is closed before it is replaced.
+                vadService?.close()
                 vadService = VADService.create(VADMode.SILERO)
                 Log.d(TAG, "VAD service initialized")
             }
@@ -244,7 +250,9 @@ class AudioRecorder(private val context: Context) {
             return
         }
 
-        recordingJob?.cancel()
+        // Waits for the loop to finish its current chunk, so nothing encodes while the encoder is
+        // flushed and released below.
+        runBlocking { recordingJob?.cancelAndJoin() }
         recordingJob = null
 
         try {
@@ -266,7 +274,8 @@ class AudioRecorder(private val context: Context) {
             Log.e(TAG, "Error releasing encoder", e)
         }
 
-        // The VAD is only reset here. It is closed in release().
+        // The VAD is reset here, which frees its model. The service is closed at the next start
+        // or in release().
         vadService?.reset()
         encoder = null
 

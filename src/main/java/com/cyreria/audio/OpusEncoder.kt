@@ -107,13 +107,15 @@ class OpusEncoder(
 
                 if (frame == null) break
 
-                // The frame's bytes are already out of pcmBuffer, so a null result (for example no
-                // input buffer within 5 ms) is not retried.
+                // Null means no input buffer freed within 5 ms: the frame goes back to the front of
+                // pcmBuffer and is tried again by the next encode or flush call.
                 val encoded = encodeSingleFrame(frame)
-                if (encoded != null) {
-                    results.add(encoded)
-                    framesProduced++
+                if (encoded == null) {
+                    synchronized(pcmLock) { pcmBuffer.addAll(0, frame.toList()) }
+                    break
                 }
+                results.addAll(encoded)
+                framesProduced += encoded.size
             }
 
             if (framesProduced > 0) {
@@ -130,8 +132,10 @@ class OpusEncoder(
 
     /**
      * Encode a single frame and drain all available output immediately.
+     * Returns null when no input buffer freed in time, and an empty list when the frame gave no
+     * packet yet or the codec failed.
      */
-    private fun encodeSingleFrame(pcmData: ByteArray): ByteArray? {
+    private fun encodeSingleFrame(pcmData: ByteArray): List<ByteArray>? {
         val codec = encoder ?: return null
 
         return try {
@@ -156,15 +160,15 @@ class OpusEncoder(
             }
         } catch (e: Exception) {
             Log.e(TAG, "Error in encodeSingleFrame: ${e.message}")
-            null
+            emptyList()
         }
     }
 
     /**
      * Drain all available output from the encoder.
-     * Returns concatenated encoded data.
+     * Returns each encoded packet as its own array.
      */
-    private fun drainOutput(codec: MediaCodec): ByteArray? {
+    private fun drainOutput(codec: MediaCodec): List<ByteArray> {
         val outputFrames = mutableListOf<ByteArray>()
         var attempts = 0
         // There are at most 5 dequeues of up to 2 ms each, about 10 ms per frame. Output can lag
@@ -211,25 +215,15 @@ class OpusEncoder(
             attempts++
         }
 
-        // Several packets are joined with no length markers between them. Null, not an empty
-        // array, means nothing was produced.
-        return if (outputFrames.isNotEmpty()) {
-            val totalSize = outputFrames.sumOf { it.size }
-            val result = ByteArray(totalSize)
-            var offset = 0
-            for (frame in outputFrames) {
-                System.arraycopy(frame, 0, result, offset, frame.size)
-                offset += frame.size
-            }
-            result
-        } else null
+        // Packets stay apart, so the receiver can decode each one.
+        return outputFrames
     }
 
     /**
      * Drain output until the end-of-stream buffer arrives or no more output is available.
-     * Returns concatenated encoded data.
+     * Returns each encoded packet as its own array.
      */
-    private fun drainAllOutput(codec: MediaCodec): ByteArray? {
+    private fun drainAllOutput(codec: MediaCodec): List<ByteArray> {
         val outputFrames = mutableListOf<ByteArray>()
 
         // There is no attempt cap. This runs until end of stream or until a 5 ms wait yields
@@ -272,16 +266,7 @@ class OpusEncoder(
             }
         }
 
-        return if (outputFrames.isNotEmpty()) {
-            val totalSize = outputFrames.sumOf { it.size }
-            val result = ByteArray(totalSize)
-            var offset = 0
-            for (frame in outputFrames) {
-                System.arraycopy(frame, 0, result, offset, frame.size)
-                offset += frame.size
-            }
-            result
-        } else null
+        return outputFrames
     }
 
     override fun flush(): List<ByteArray> {
@@ -297,7 +282,7 @@ class OpusEncoder(
                 while (pcmBuffer.size >= frameSize) {
                     val chunk = pcmBuffer.subList(0, frameSize).toByteArray()
                     pcmBuffer.subList(0, frameSize).clear()
-                    encodeSingleFrame(chunk)?.let { results.add(it) }
+                    encodeSingleFrame(chunk)?.let { results.addAll(it) }
                 }
 
                 // The tail is zero-padded to a full frame. For example, 100 leftover bytes become
@@ -307,7 +292,7 @@ class OpusEncoder(
                     val bufferCopy = pcmBuffer.toByteArray()
                     bufferCopy.copyInto(paddedChunk)
                     pcmBuffer.clear()
-                    encodeSingleFrame(paddedChunk)?.let { results.add(it) }
+                    encodeSingleFrame(paddedChunk)?.let { results.addAll(it) }
                 }
             }
 
@@ -321,7 +306,7 @@ class OpusEncoder(
             }
 
             // Drain remaining output with longer timeout
-            drainAllOutput(codec)?.let { results.add(it) }
+            results.addAll(drainAllOutput(codec))
 
             results
         } catch (e: Exception) {
@@ -332,9 +317,9 @@ class OpusEncoder(
 
     override fun release() {
         try {
-            // Stop comes before release. The state below is reset even if either call throws.
-            encoder?.stop()
-            encoder?.release()
+            // Stop comes before release, and release runs even if stop throws. The state below is
+            // reset even if either call throws.
+            try { encoder?.stop() } finally { encoder?.release() }
         } catch (e: Exception) {
             Log.e(TAG, "Error releasing Opus encoder: ${e.message}")
         }

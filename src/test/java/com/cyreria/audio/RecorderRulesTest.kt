@@ -1,5 +1,11 @@
 package com.cyreria.audio
 
+import java.util.concurrent.CountDownLatch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,6 +39,26 @@ class RecorderRulesTest {
         // Not a second session: the numbering of the running one goes on.
         assertEquals(2, recorder.getNextSequence())
         assertTrue(recorder.isRecording())
+    }
+
+    @Test
+    fun chunkBeingReadWhenRecordingStopsIsStillEncoded() {
+        val reading = CountDownLatch(1)
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInByteArray(data: ByteArray, offset: Int, size: Int, blocking: Boolean) =
+                size.also { reading.countDown(); Thread.sleep(100) }
+        })
+        var read = 0
+        var encoded = 0
+        val scope = CoroutineScope(Dispatchers.Unconfined)
+        scope.launch(start = CoroutineStart.UNDISPATCHED) { recorder.pcmChunks.collect { read += it.size } }
+        scope.launch(start = CoroutineStart.UNDISPATCHED) { recorder.audioChunks.collect { encoded += it.size } }
+        assertTrue(recorder.startRecording())
+        reading.await()
+        recorder.stopRecording()
+        Thread.sleep(300)
+        scope.cancel()
+        assertEquals(read, encoded)
     }
 
     @Test

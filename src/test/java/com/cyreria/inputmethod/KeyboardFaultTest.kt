@@ -64,7 +64,12 @@ class KeyboardFaultTest : StandInTest() {
 
     @Test
     fun thirdFailedSendInARowEndsTheRecording() {
-        // Never connected, so every chunk's send fails.
+        // Never connected, so every chunk's send fails. Three chunks, then the microphone fails, so
+        // no read is under way when the error stops the recording.
+        var left = 3
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInByteArray(data: ByteArray, offset: Int, size: Int, blocking: Boolean) = if (left-- > 0) size else -1
+        })
         assertTrue(ime.service.audioRecorder.startRecording())
         ime.until { state == State.ERROR }
         assertEquals(2, ime.service.chunkSequence)

@@ -64,8 +64,8 @@ internal class KeyboardHarness(val field: EditText) {
     }
 
     /**
-     * Tap, then a tap while the microphone's third read is under way, so exactly two reads (0.5 s)
-     * were sent, none being encoded as the recorder stops; waits for the result.
+     * Tap, then a tap while the microphone's third read is under way, so exactly three reads (0.75 s)
+     * were sent, the recorder finishing the third before it stops; waits for the result.
      */
     fun dictate(button: Int = AppResources.id.voiceButtonContainer) {
         val first = reads.get()

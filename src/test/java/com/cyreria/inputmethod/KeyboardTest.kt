@@ -82,8 +82,8 @@ class KeyboardTest : StandInTest() {
         ime.until { ime.service.currentState == State.RECORDING && KeyboardHarness.reads.get() >= first + 3 }
         ime.touch(AppResources.id.voiceButtonContainer, MotionEvent.ACTION_UP)
         val entry = savedEntry()
-        // PCM, the default encoding: two reads of 0.25 s.
-        assertEquals(0.5, secondsHeard(entry), 0.05)
+        // PCM, the default encoding: three reads of 0.25 s.
+        assertEquals(0.75, secondsHeard(entry), 0.05)
         assertEquals("Notes: " + entry.responseText, field)
         assertEquals(app.packageName, entry.appPackage)
     }
@@ -106,7 +106,7 @@ class KeyboardTest : StandInTest() {
         AppSettings(app).audioEncoding = AudioEncoding.OPUS.value
         open("")
         ime.dictate()
-        assertEquals(0.5, secondsHeard(savedEntry()), 0.05)
+        assertEquals(0.75, secondsHeard(savedEntry()), 0.05)
     }
 
     @Test

@@ -139,7 +139,8 @@ class VADService(private val mode: VADMode) {
      * Reset for new recording session (clears state and forces re-init).
      */
     fun reset() {
-        iterator?.reset()
+        // The iterator's model is closed, not only reset, since the next process() loads a fresh one.
+        iterator?.close()
         preBuffer.clear()
         initAttempted = false
         // Nulling the iterator with initAttempted false makes the next process() load a fresh
