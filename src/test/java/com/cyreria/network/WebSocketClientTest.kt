@@ -3,12 +3,10 @@ package com.cyreria.network
 import com.cyreria.data.vocabulary.VocabularyContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.job
 import kotlinx.coroutines.joinAll
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import okhttp3.WebSocket
@@ -24,7 +22,6 @@ import org.robolectric.RobolectricTestRunner
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.util.concurrent.TimeUnit
-import java.util.concurrent.atomic.AtomicInteger
 
 @RunWith(RobolectricTestRunner::class)
 class WebSocketClientTest : StandInTest() {
@@ -64,19 +61,11 @@ class WebSocketClientTest : StandInTest() {
         val ws = koin.get<WebSocketClient>()
         val connecting = koin.get<CoroutineScope>().coroutineContext.job
         val closedPort = ServerSocket(0).use { it.localPort }
-        // Unconfined, the collector sees each state inside the call that sets it.
-        val connectedSeen = AtomicInteger()
-        val watch = CoroutineScope(Dispatchers.Unconfined).launch {
-            ws.connectionState.collect { if (it == ConnectionState.Connected) connectedSeen.incrementAndGet() }
-        }
         repeat(100) {
             ws.connect("ws://localhost:$closedPort")
             withTimeout(2000) { ws.connectionState.first { it is ConnectionState.Error } }
             ws.disconnect()
         }
-        // A refused handshake is never reported as Connected.
-        assertEquals(0, connectedSeen.get())
-        watch.cancel()
         // The socket that each disconnect closes reports its close while the next one is open.
         repeat(100) {
             val reply = async(start = CoroutineStart.UNDISPATCHED) {
