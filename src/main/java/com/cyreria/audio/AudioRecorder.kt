@@ -140,8 +140,6 @@ class AudioRecorder(private val context: Context) {
             sequenceNumber.set(0)
 
             if (vadEnabled) {
-                // The previous session's service is closed before it is replaced.
-                vadService?.close()
                 vadService = VADService.create(VADMode.SILERO)
                 Log.d(TAG, "VAD service initialized")
             }
@@ -274,8 +272,8 @@ class AudioRecorder(private val context: Context) {
             Log.e(TAG, "Error releasing encoder", e)
         }
 
-        // The VAD is reset here, which frees its model. The service is closed at the next start
-        // or in release().
+        // The VAD is reset here, which frees its model, so a service replaced at the next start
+        // holds nothing native. It is closed in release().
         vadService?.reset()
         encoder = null
 
