@@ -21,7 +21,7 @@ import com.cyreria.data.vocabulary.VocabularyEntry
         HistoryEntry::class,
         VocabularyEntry::class
     ],
-    version = 3,
+    version = AppDatabase.DATABASE_VERSION,
     exportSchema = true
 )
 abstract class AppDatabase : RoomDatabase() {
