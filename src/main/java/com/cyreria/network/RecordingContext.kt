@@ -1,5 +1,6 @@
 package com.cyreria.network
 
+import com.cyreria.audio.AudioRecorder
 import com.cyreria.data.vocabulary.VocabularyContext
 
 /**
@@ -12,7 +13,7 @@ data class RecordingContext(
     val textAfterCursor: String? = null,            // 光标后文本
     val selectedText: String? = null,               // 选中文本
     val cursorPosition: Int = 0,
-    val sampleRate: Int = 16000,
+    val sampleRate: Int = AudioRecorder.SAMPLE_RATE,
     val channels: Int = 1,
     val encoding: String = "pcm_16bit",
     val chunkDurationMs: Int = 100,
