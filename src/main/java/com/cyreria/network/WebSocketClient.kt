@@ -318,7 +318,6 @@ class WebSocketClient(
 
         // Include vocabulary_context only if any category is non-empty
         val vocabulary = context.vocabularyContext
-        // vocabulary_context is sent only if at least one of its four lists is non-empty.
         if (vocabulary != null && (vocabulary.names.isNotEmpty() || vocabulary.terms.isNotEmpty() ||
                 vocabulary.corrections.isNotEmpty() || vocabulary.abbreviations.isNotEmpty())) {
             payload["vocabulary_context"] = mapOf(
