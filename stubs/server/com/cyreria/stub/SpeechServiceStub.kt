@@ -1,5 +1,5 @@
 /*
- * Stand-in for the speech service, which cannot be had. It serves on loopback exactly what
+ * Stand-in for the speech service. It serves on loopback exactly what
  * com.cyreria.network.ApiClient and WebSocketClient call, with the request and reply shapes of the
  * app's data classes: accounts registered and logged in for real (in memory; Google id tokens
  * cannot be verified here, so that login refuses), token refresh, profile, preferences per
@@ -24,6 +24,7 @@ import com.cyreria.network.UserPreferenceResponse
 import com.cyreria.network.UserProfile
 import com.cyreria.network.VocabularyResponse
 import com.cyreria.network.VocabularySyncResponse
+import com.cyreria.protocol.BinaryMessage
 import com.google.gson.GsonBuilder
 import io.github.jaredmdobson.concentus.OpusDecoder
 import okhttp3.WebSocket
@@ -247,7 +248,7 @@ class SpeechServiceStub(private val dailyLimit: Int = 50, private val monthlyLim
         /** BinaryMessage layout: 1 byte type (1 = audio chunk), 4 bytes big-endian sequence, payload. */
         override fun onMessage(webSocket: WebSocket, bytes: ByteString): Unit = synchronized(lock) {
             if (request == null) return
-            if (bytes.size < 5 || bytes[0] != 1.toByte()) return error(webSocket, "bad_message", "Not an audio chunk")
+            if (bytes.size < 5 || bytes[0] != BinaryMessage.TYPE_AUDIO_CHUNK) return error(webSocket, "bad_message", "Not an audio chunk")
             val payload = bytes.substring(5).toByteArray()
             val opus = decoder
             samples += if (opus == null) payload.size / (2L * channels) else try {
