@@ -1,7 +1,6 @@
 /*
- * Stand-in for com.jaltatec.opus.Opus, the JNI class of a native libopus library that is not to be
- * had here. It holds only the members LibopusEncoder calls and encodes for real through Concentus
- * (io.github.jaredmdobson:concentus, a pure-Java Opus).
+ * com.jaltatec.opus.Opus with only the members LibopusEncoder calls. It encodes through Concentus
+ * (io.github.jaredmdobson:concentus, a pure-Java Opus) instead of a native libopus.
  */
 package com.jaltatec.opus
 
@@ -13,7 +12,7 @@ class Opus {
     private var encoder: OpusEncoder? = null
 
     /** Encoder init; 0 on success, negative on failure as in libopus. */
-    fun b(sampleRate: Constants.SampleRate, channels: Constants.Channels, application: Constants.Application): Int {
+    fun encoderInit(sampleRate: Constants.SampleRate, channels: Constants.Channels, application: Constants.Application): Int {
         val app = when (application.value) {
             2049 -> OpusApplication.OPUS_APPLICATION_AUDIO
             2051 -> OpusApplication.OPUS_APPLICATION_RESTRICTED_LOWDELAY
@@ -28,19 +27,19 @@ class Opus {
     }
 
     /** Set bitrate. */
-    fun c(bitrate: Constants.Bitrate): Int {
+    fun encoderSetBitrate(bitrate: Constants.Bitrate): Int {
         encoder!!.setBitrate(bitrate.value)
         return 0
     }
 
     /** Set complexity. */
-    fun d(complexity: Constants.Complexity): Int {
+    fun encoderSetComplexity(complexity: Constants.Complexity): Int {
         encoder!!.setComplexity(complexity.value)
         return 0
     }
 
     /** Encode one frame of little-endian 16-bit PCM; frameSize is in samples per channel. */
-    fun a(pcm: ByteArray, frameSize: Constants.FrameSize): ByteArray? {
+    fun encode(pcm: ByteArray, frameSize: Constants.FrameSize): ByteArray? {
         val out = ByteArray(4000)
         val length = encoder!!.encode(pcm, 0, frameSize.value, out, 0, out.size)
         return out.copyOf(length)

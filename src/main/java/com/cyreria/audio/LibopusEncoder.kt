@@ -55,7 +55,7 @@ class LibopusEncoder(
             val ch = if (channels == 1) Constants.Channels(1) else Constants.Channels(2)
             val app = Constants.Application(2048)
 
-            val result = opus.b(sr, ch, app)
+            val result = opus.encoderInit(sr, ch, app)
             if (result < 0) {
                 Log.e(TAG, "Failed to init encoder: $result")
                 codec = null
@@ -69,10 +69,10 @@ class LibopusEncoder(
                 else -> bitrate
             }
             // A failed bitrate result is only logged; initialization still completes.
-            val bitrateResult = opus.c(Constants.Bitrate(targetBitrate))
+            val bitrateResult = opus.encoderSetBitrate(Constants.Bitrate(targetBitrate))
             Log.d(TAG, "Bitrate set: ${if (bitrateResult >= 0) "success" else "failed"}")
 
-            opus.d(Constants.Complexity(10))
+            opus.encoderSetComplexity(Constants.Complexity(10))
 
             isInitialized = true
             Log.d(TAG, "LibopusEncoder initialized: ${sampleRate}Hz, ${bitrate}bps, frameSize=${frameSize}bytes")
@@ -114,7 +114,7 @@ class LibopusEncoder(
                 if (frameChunk == null) break
 
                 // The codec is not thread-safe: flush() on the stopping thread uses it under the same lock.
-                val encoded = synchronized(pcmLock) { codec?.a(frameChunk, Constants.FrameSize(320)) }
+                val encoded = synchronized(pcmLock) { codec?.encode(frameChunk, Constants.FrameSize(320)) }
                 // Null or empty codec results are skipped, so the output can be shorter than the
                 // number of chunks taken.
                 if (encoded != null && encoded.isNotEmpty()) {
@@ -147,7 +147,7 @@ class LibopusEncoder(
                 while (pcmBuffer.size >= frameSize) {
                     val frameChunk = pcmBuffer.subList(0, frameSize).toByteArray()
                     pcmBuffer.subList(0, frameSize).clear()
-                    val encoded = codec!!.a(frameChunk, Constants.FrameSize(320))
+                    val encoded = codec!!.encode(frameChunk, Constants.FrameSize(320))
                     if (encoded != null && encoded.isNotEmpty()) {
                         encodedFrames.add(encoded)
                     }
@@ -161,7 +161,7 @@ class LibopusEncoder(
                         paddedData[index] = byte
                     }
                     pcmBuffer.clear()
-                    val encoded = codec!!.a(paddedData, Constants.FrameSize(320))
+                    val encoded = codec!!.encode(paddedData, Constants.FrameSize(320))
                     if (encoded != null && encoded.isNotEmpty()) {
                         encodedFrames.add(encoded)
                     }
