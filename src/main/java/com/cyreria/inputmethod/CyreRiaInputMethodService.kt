@@ -53,7 +53,7 @@ class CyreRiaInputMethodService : InputMethodService() {
         private const val CONTEXT_CHARS = 500
         private const val CONNECT_TIMEOUT_MS = 5000L
         private const val ERROR_SHOWN_MS = 3000L
-        // AppSettings.RECORDING_MODES values: press and hold, and (guess) automatic speech detection.
+        // AppSettings.RECORDING_MODES values: press and hold, and automatic speech detection.
         private const val HOLD_MODE = "hold"
         private const val VAD_MODE = "vad"
     }
