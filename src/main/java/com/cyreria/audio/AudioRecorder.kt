@@ -188,8 +188,7 @@ class AudioRecorder(private val context: Context) {
                                 // Buffered audio is encoded before the current chunk so the output
                                 // stays in capture order.
                                 if (vadService!!.hasPreBufferData()) {
-                                    val preBufferData = vadService!!.drainPreBuffer()
-                                    preBufferData.forEach { (_, rawAudio) ->
+                                    vadService!!.drainPreBuffer().forEach { (_, rawAudio) ->
                                         encodeAndEmit(rawAudio)
                                     }
                                 }

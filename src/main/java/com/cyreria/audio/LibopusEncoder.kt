@@ -97,7 +97,6 @@ class LibopusEncoder(
 
             val encodedFrames = mutableListOf<ByteArray>()
             var encodedCount = 0
-            var totalEncodedBytes = 0
 
             // Takes whole chunks until fewer than frameSize bytes remain. For example, 1000 new
             // bytes on an empty buffer yield one 640-byte chunk, and 360 bytes are kept.
@@ -125,7 +124,7 @@ class LibopusEncoder(
             }
 
             if (encodedCount > 0) {
-                totalEncodedBytes = encodedFrames.sumOf { it.size }
+                val totalEncodedBytes = encodedFrames.sumOf { it.size }
                 Log.v(TAG, "Encoded $encodedCount frames, input=${pcmData.size}bytes, output=${totalEncodedBytes}bytes")
             }
 

@@ -202,8 +202,7 @@ class OpusEncoder(
                 }
 
                 outputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED -> {
-                    val format = codec.outputFormat
-                    Log.d(TAG, "Output format changed: $format")
+                    Log.d(TAG, "Output format changed: ${codec.outputFormat}")
                 }
 
                 outputIndex == MediaCodec.INFO_TRY_AGAIN_LATER -> {
@@ -289,8 +288,7 @@ class OpusEncoder(
                 // 640, with 540 zero bytes.
                 if (pcmBuffer.isNotEmpty()) {
                     val paddedChunk = ByteArray(frameSize)
-                    val bufferCopy = pcmBuffer.toByteArray()
-                    bufferCopy.copyInto(paddedChunk)
+                    pcmBuffer.toByteArray().copyInto(paddedChunk)
                     pcmBuffer.clear()
                     encodeSingleFrame(paddedChunk)?.let { results.addAll(it) }
                 }

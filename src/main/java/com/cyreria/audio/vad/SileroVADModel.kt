@@ -152,8 +152,7 @@ class SileroVADModel(
      * a file path, not an asset stream.
      */
     private fun copyModelToCache(context: Context): File {
-        val cacheDir = context.cacheDir
-        val modelFile = File(cacheDir, MODEL_FILENAME)
+        val modelFile = File(context.cacheDir, MODEL_FILENAME)
 
         Log.d(TAG, "Copying model from assets to cache")
         context.assets.open(MODEL_FILENAME).use { input ->
