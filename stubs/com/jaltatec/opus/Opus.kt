@@ -1,6 +1,7 @@
 /*
- * com.jaltatec.opus.Opus with only the members LibopusEncoder calls. It encodes through Concentus
- * (io.github.jaredmdobson:concentus, a pure-Java Opus) instead of a native libopus.
+ * Stand-in for com.jaltatec.opus.Opus, the JNI class of a native libopus library. It holds only the
+ * members LibopusEncoder calls and encodes for real through Concentus
+ * (io.github.jaredmdobson:concentus, a pure-Java Opus).
  */
 package com.jaltatec.opus
 
