@@ -210,7 +210,7 @@ fun ProfileScreen(paddingValues: PaddingValues) {
     if (showLanguageDialog.value) {
         AlertDialog(
             onDismissRequest = { dismissAsrLanguageDialog(showLanguageDialog) },
-            confirmButton = { ProfileScreen11(showLanguageDialog)() },
+            confirmButton = { AsrLanguageCloseButton(showLanguageDialog)() },
             title = { DialogTitle("\u8bc6\u522b\u8bed\u8a00") },
             text = { ProfileScreen12(appSettings, asrLanguage, showLanguageDialog)() },
         )
@@ -218,7 +218,7 @@ fun ProfileScreen(paddingValues: PaddingValues) {
     if (showEncodingDialog.value) {
         AlertDialog(
             onDismissRequest = { dismissAudioEncodingDialog(showEncodingDialog) },
-            confirmButton = { ProfileScreen14(showEncodingDialog)() },
+            confirmButton = { AudioEncodingCloseButton(showEncodingDialog)() },
             title = { DialogTitle("\u97f3\u9891\u7f16\u7801") },
             text = { ProfileScreen15(appSettings, audioEncoding, showEncodingDialog)() },
         )
@@ -226,7 +226,7 @@ fun ProfileScreen(paddingValues: PaddingValues) {
     if (showRecordingModeDialog.value) {
         AlertDialog(
             onDismissRequest = { dismissRecordingModeDialog(showRecordingModeDialog) },
-            confirmButton = { ProfileScreen17(showRecordingModeDialog)() },
+            confirmButton = { RecordingModeCloseButton(showRecordingModeDialog)() },
             title = { DialogTitle("\u5f55\u97f3\u6a21\u5f0f") },
             text = { RecordingModeContent(appSettings, recordingMode, showRecordingModeDialog)() },
         )
@@ -260,7 +260,7 @@ fun ProfileScreen(paddingValues: PaddingValues) {
     if (showAsrProviderDialog.value && models != null) {
         AlertDialog(
             onDismissRequest = { dismissAsrProviderDialog(showAsrProviderDialog) },
-            confirmButton = { ProfileScreen26(showAsrProviderDialog)() },
+            confirmButton = { AsrProviderCloseButton(showAsrProviderDialog)() },
             title = { DialogTitle("ASR \u63d0\u4f9b\u5546") },
             text = {
                 AsrProviderDialogContent(

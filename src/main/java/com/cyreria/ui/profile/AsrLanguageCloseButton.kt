@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
-internal class ProfileScreen11(private val showLanguageDialogDelegate: MutableState<Boolean>) {
+internal class AsrLanguageCloseButton(private val showLanguageDialogDelegate: MutableState<Boolean>) {
     @Composable
     operator fun invoke() {
         // the dismiss action is created once and kept in the composition

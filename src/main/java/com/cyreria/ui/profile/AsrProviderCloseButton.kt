@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
 // Button that closes the ASR provider dialog.
-internal class ProfileScreen26(
+internal class AsrProviderCloseButton(
     private val showAsrProviderDialog: MutableState<Boolean>,
 ) {
     @Composable

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
-internal class ProfileScreen14(private val showEncodingDialogDelegate: MutableState<Boolean>) {
+internal class AudioEncodingCloseButton(private val showEncodingDialogDelegate: MutableState<Boolean>) {
     @Composable
     operator fun invoke() {
         // the dismiss action is created once and kept in the composition

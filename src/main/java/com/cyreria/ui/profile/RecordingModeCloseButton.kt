@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
-internal class ProfileScreen17(private val showRecordingModeDialogDelegate: MutableState<Boolean>) {
+internal class RecordingModeCloseButton(private val showRecordingModeDialogDelegate: MutableState<Boolean>) {
     @Composable
     operator fun invoke() {
         // the dismiss action is created once and kept in the composition
