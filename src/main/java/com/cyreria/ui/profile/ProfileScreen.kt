@@ -212,7 +212,7 @@ fun ProfileScreen(paddingValues: PaddingValues) {
             onDismissRequest = { dismissAsrLanguageDialog(showLanguageDialog) },
             confirmButton = { AsrLanguageCloseButton(showLanguageDialog)() },
             title = { DialogTitle("\u8bc6\u522b\u8bed\u8a00") },
-            text = { ProfileScreen12(appSettings, asrLanguage, showLanguageDialog)() },
+            text = { AsrLanguageListContent(appSettings, asrLanguage, showLanguageDialog)() },
         )
     }
     if (showEncodingDialog.value) {
@@ -220,7 +220,7 @@ fun ProfileScreen(paddingValues: PaddingValues) {
             onDismissRequest = { dismissAudioEncodingDialog(showEncodingDialog) },
             confirmButton = { AudioEncodingCloseButton(showEncodingDialog)() },
             title = { DialogTitle("\u97f3\u9891\u7f16\u7801") },
-            text = { ProfileScreen15(appSettings, audioEncoding, showEncodingDialog)() },
+            text = { AudioEncodingListContent(appSettings, audioEncoding, showEncodingDialog)() },
         )
     }
     if (showRecordingModeDialog.value) {
@@ -250,7 +250,7 @@ fun ProfileScreen(paddingValues: PaddingValues) {
             confirmButton = { AiModelDialogContent(showAiModelDialog) },
             title = { DialogTitle("AI \u6a21\u578b") },
             text = {
-                ProfileScreen24(
+                AiModelListContent(
                     models.ai_models[selectedAiProvider.value].orEmpty(),
                     appSettings, scope, apiClient, selectedAiModel, showAiModelDialog,
                 )()

@@ -16,7 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.cyreria.data.AppSettings
 
-internal class ProfileScreen12(private val appSettings: AppSettings, private val asrLanguageDelegate: MutableState<String>, private val showLanguageDialogDelegate: MutableState<Boolean>) {
+internal class AsrLanguageListContent(private val appSettings: AppSettings, private val asrLanguageDelegate: MutableState<String>, private val showLanguageDialogDelegate: MutableState<Boolean>) {
     @Composable
     operator fun invoke() {
         // column holding one row per language

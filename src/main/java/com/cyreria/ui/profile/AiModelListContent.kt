@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 // Model list shown in the AI model dialog; picking a model saves it and closes the dialog.
-internal class ProfileScreen24(
+internal class AiModelListContent(
     private val models: List<String>,
     private val appSettings: AppSettings,
     private val scope: CoroutineScope,

@@ -16,7 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.cyreria.data.AppSettings
 
-internal class ProfileScreen15(private val appSettings: AppSettings, private val audioEncodingDelegate: MutableState<String>, private val showEncodingDialogDelegate: MutableState<Boolean>) {
+internal class AudioEncodingListContent(private val appSettings: AppSettings, private val audioEncodingDelegate: MutableState<String>, private val showEncodingDialogDelegate: MutableState<Boolean>) {
     @Composable
     operator fun invoke() {
         // column holding one row per encoding
