@@ -30,17 +30,16 @@ internal class AiModelListContent(
 ) {
     @Composable
     operator fun invoke() {
-        val items = this.models
         Column {
             // An empty model list shows a single fixed text instead of rows, and no radio button
             // or click handler is created.
-            if (items.isEmpty()) {
+            if (models.isEmpty()) {
                 Text("\u8be5\u63d0\u4f9b\u5546\u6ca1\u6709\u53ef\u7528\u6a21\u578b")
             } else {
                 // One row per entry, in list order. Duplicate names give duplicate rows that are
                 // all marked selected together, because selection is an equality check on the
                 // name.
-                for (model in items) {
+                for (model in models) {
                     // The whole row is clickable, not just the radio button, and both paths store
                     // the same model and close the dialog.
                     Row(
