@@ -17,14 +17,14 @@ internal class VocabularyCardDeleteContent(
     @Composable
     override fun invoke() {
         // Closes the dialog before running the delete callback
-        val vocabularyCardLambda = remember(onDelete) {
+        val onDeleteConfirmed = remember(onDelete) {
             {
                 showDeleteDialog.value = false
                 onDelete()
             }
         }
         TextButton(
-            onClick = vocabularyCardLambda,
+            onClick = onDeleteConfirmed,
             content = { Text("删除") }
         )
     }

@@ -14,13 +14,13 @@ internal class VocabularyCardDismissContent(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        val vocabularyActionLambda = remember {
+        val onDeleteDismissed = remember {
             {
                 showDeleteDialog.value = false
             }
         }
         TextButton(
-            onClick = vocabularyActionLambda,
+            onClick = onDeleteDismissed,
             content = { Text("取消") }
         )
     }
