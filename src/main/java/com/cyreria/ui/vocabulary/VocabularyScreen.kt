@@ -303,7 +303,7 @@ fun VocabularyDialog(
     val category = remember { mutableStateOf(entry?.category ?: VocabularyEntry.CATEGORY_TERM) }
     val displayAs = remember { mutableStateOf(entry?.displayAs ?: "") }
     val note = remember { mutableStateOf(entry?.note ?: "") }
-    val showDisplayAs = category.value == "abbreviation" || category.value == "correction"
+    val showDisplayAs = category.value == VocabularyEntry.CATEGORY_ABBREVIATION || category.value == VocabularyEntry.CATEGORY_CORRECTION
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = { VocabularyDialogSaveButton(onSave, term, displayAs, category, note, entry)() },
