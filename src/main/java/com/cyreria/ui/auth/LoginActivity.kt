@@ -31,7 +31,7 @@ class LoginActivity : ComponentActivity() {
                 val account = GoogleSignIn.getSignedInAccountFromIntent(result.data).getResult(ApiException::class.java)
                 lifecycleScope.launch {
                     val error = authenticate(this@LoginActivity, tokenStorage) { apiClient.googleLogin(account.idToken.orEmpty()) }
-                    if (error == null) runActivityCallback() else showError(error)
+                    if (error == null) openMainActivity() else showError(error)
                 }
             } catch (e: ApiException) {
                 showError(getString(AppResources.string.login_with_google) + ": " + CommonStatusCodes.getStatusCodeString(e.statusCode))
@@ -43,18 +43,18 @@ class LoginActivity : ComponentActivity() {
         setContent {
             CyreRiaTheme {
                 KoinAndroidContext {
-                    LoginScreen(onLoginSuccess = ::runActivityCallback, onGoogleSignIn = ::handleResultIntent)
+                    LoginScreen(onLoginSuccess = ::openMainActivity, onGoogleSignIn = ::launchGoogleSignIn)
                 }
             }
         }
     }
 
-    private fun runActivityCallback() {
+    private fun openMainActivity() {
         startActivity(Intent(this, MainActivity::class.java))
         finish()
     }
 
-    private fun handleResultIntent(intent: Intent) {
+    private fun launchGoogleSignIn(intent: Intent) {
         googleSignInLauncher.launch(intent)
     }
 

@@ -52,7 +52,7 @@ import org.koin.compose.koinInject
 import java.io.IOException
 
 @Composable
-fun LoginScreen(onLoginSuccess: () -> Unit = ::doNothing, onGoogleSignIn: (Intent) -> Unit = ::ignoreSignInResult) {
+fun LoginScreen(onLoginSuccess: () -> Unit = ::doNothing, onGoogleSignIn: (Intent) -> Unit = ::ignoreSignInIntent) {
     val context = LocalContext.current
     val apiClient: ApiClient = koinInject()
     val tokenStorage: TokenStorage = koinInject()
@@ -183,4 +183,4 @@ internal fun buildSignInIntent(client: GoogleSignInClient, onGoogleSignIn: (Inte
 
 internal fun doNothing() {}
 
-internal fun ignoreSignInResult(intent: Intent) {}
+internal fun ignoreSignInIntent(intent: Intent) {}
